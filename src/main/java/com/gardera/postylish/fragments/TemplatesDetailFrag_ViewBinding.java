@@ -1,0 +1,42 @@
+package com.gardera.postylish.fragments;
+
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.gardera.postylish.R;
+
+/**
+ * Binds TemplatesDetailFrag's list, loader and title, and wires the back button to goBack().
+ */
+public class TemplatesDetailFrag_ViewBinding implements Unbinder {
+    private View tbBackView;
+
+    public TemplatesDetailFrag_ViewBinding(final TemplatesDetailFrag frag, View source) {
+        frag.rvTemplates = Utils.d(source, R.id.rv_templates, "field 'rvTemplates'", RecyclerView.class);
+        frag.loader = Utils.d(source, R.id.loader, "field 'loader'", ProgressBar.class);
+        frag.tbTitle = Utils.d(source, R.id.tb_title, "field 'tbTitle'", TextView.class);
+        View view;
+        // findRequiredView throws, quoting "method 'goBack'", if the layout has no tb_back view.
+        view = Utils.findRequiredView(source, R.id.tb_back, "method 'goBack'");
+        tbBackView = view;
+        // Clicks are debounced, so a quick second tap does not call goBack() again.
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                frag.goBack();
+                throw null;
+            }
+        });
+    }
+
+    @Override
+    public void unbind() {
+    }
+}
