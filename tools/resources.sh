@@ -10,7 +10,7 @@ res=(-S src/main/res)
 pkgs=()
 for file in "$T"/aars/*.aar; do
   aar=${file%.aar}
-  [ "$file" -nt "$aar" ] && { rm -rf "$aar"; unzip -qo "$file" -d "$aar"; }
+  [ "$file" -nt "$aar/AndroidManifest.xml" ] && { rm -rf "$aar"; unzip -qo "$file" -d "$aar"; }
   [ "$(basename "$aar")" = monitor ] && continue   # a test library: surefire puts its classes.jar on the test class path
   [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -d "$T/classes"
   [ -d "$aar/res" ] && res+=(-S "$aar/res")

@@ -1,8 +1,10 @@
 package com.gardera.mediapicker;
 
 /**
- * Fixed id literal that must equal this animation's id in the packaged resources.
+ * Fixed id literal that must equal this animation's id in the packaged resources. It was
+ * 0x7f01002f; aapt reserves type 0x01 for attr, so res/values/public.xml pins the anim at
+ * 0x7f02002f instead.
  */
 public final class AnimRes {
-    public static final int slideAnim = 2130772015;
+    public static final int slideAnim = 2130837551;
 }

@@ -3,6 +3,7 @@ package com.gardera.mediapicker;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -75,11 +76,11 @@ public class Gallery extends AppCompatActivity {
      * between closing the overlay and finishing.
      */
     public void showFragment(Fragment newFragment){
-        fragmentManager.c();
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        fragmentManager.executePendingTransactions();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.setCustomAnimations(AnimRes.slideAnim, AnimRes.slideAnim);
-        fragmentTransaction.m(ViewIds.fragmentContainer, newFragment);
-        fragmentTransaction.g();
+        fragmentTransaction.replace(ViewIds.fragmentContainer, newFragment);
+        fragmentTransaction.commit();
         findViewById(ViewIds.fragmentContainer).setVisibility(View.VISIBLE);
     }
 
@@ -128,17 +129,17 @@ public class Gallery extends AppCompatActivity {
         // the same index.
         commonTabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void a(int i) {
+            public void onTabReselect(int i) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onTabSelect(int i) {
                 viewPager.setCurrentItem(i);
             }
         });
         viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), fragments));
-        viewPager.c(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
@@ -156,6 +157,15 @@ public class Gallery extends AppCompatActivity {
     }
 
     /**
+     * The tabs and pages appear once the storage permission is granted.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) setupTabs();
+    }
+
+    /**
      * With the overlay shown, back hides it and removes its fragment. Otherwise the activity
      * finishes, and the caller gets RESULT_CANCELED unless a result was set earlier.
      */
@@ -164,9 +174,9 @@ public class Gallery extends AppCompatActivity {
         if (findViewById(ViewIds.fragmentContainer).isShown()) {
             findViewById(ViewIds.fragmentContainer).setVisibility(View.GONE);
             if (fragmentManager.findFragmentById(ViewIds.fragmentContainer) != null) {
-                FragmentTransaction fragmentTransaction = fragmentManager.a();
-                fragmentTransaction.l(fragmentManager.findFragmentById(ViewIds.fragmentContainer));
-                fragmentTransaction.f();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.remove(fragmentManager.findFragmentById(ViewIds.fragmentContainer));
+                fragmentTransaction.commitAllowingStateLoss();
             }
         } else {
             finish();

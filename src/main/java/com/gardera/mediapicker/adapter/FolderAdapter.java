@@ -52,7 +52,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderHold
         holder.titleView.setText(titles.get(position));
         RequestBuilder<Drawable> requestBuilder = Glide.with(activity)
                 .load("file://" + coverPaths.get(position))
-                .apply(new RequestOptions().override(300, 300).f());
+                .apply(new RequestOptions().override(300, 300).centerCrop());
         requestBuilder.into(holder.coverView);
     }
 

@@ -57,8 +57,8 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageHolder>
         // size is.
         RequestBuilder<Drawable> requestBuilder = Glide.with(activity)
                 .load("file://" + paths.get(position))
-                .apply(new RequestOptions().override(300, 300).f().u0(true));
-        requestBuilder.transition(DrawableTransitionOptions.m());
+                .apply(new RequestOptions().override(300, 300).centerCrop().skipMemoryCache(true));
+        requestBuilder.transition(DrawableTransitionOptions.withCrossFade());
         requestBuilder.into(holder.imageView);
         // The label text comes from the same file URI as the image.
         if (showLabel) {

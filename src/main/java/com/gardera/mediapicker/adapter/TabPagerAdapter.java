@@ -2,7 +2,7 @@ package com.gardera.mediapicker.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Pager adapter over the given fragment list, kept by reference. Page i is fragments[i], and the
  * page count is the list size.
  */
-public class TabPagerAdapter extends j {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     private ArrayList<Fragment> fragments;
 
     public TabPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
@@ -19,17 +19,17 @@ public class TabPagerAdapter extends j {
     }
 
     @Override
-    public Fragment p(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
         return fragments.get(position).getTag();
     }
 }

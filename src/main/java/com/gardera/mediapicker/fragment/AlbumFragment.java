@@ -61,7 +61,7 @@ public class AlbumFragment extends Fragment {
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
-        recyclerView.l(new GridTouchListener(getContext(),
+        recyclerView.addOnItemTouchListener(new GridTouchListener(getContext(),
                 recyclerView, new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -191,7 +191,7 @@ public class AlbumFragment extends Fragment {
                 public void onLongPress(MotionEvent e) {
                     View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     if (child != null && onItemClick != null) {
-                        onItemClick.onItemLongClick(child, recyclerView.j0(child));
+                        onItemClick.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                     }
                 }
             });
@@ -201,7 +201,7 @@ public class AlbumFragment extends Fragment {
         public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
             View child = rv.findChildViewUnder(e.getX(), e.getY());
             if (child != null && listener != null && gestureDetector.onTouchEvent(e)) {
-                listener.onItemClick(child, rv.j0(child));
+                listener.onItemClick(child, rv.getChildAdapterPosition(child));
             }
             return false;
         }

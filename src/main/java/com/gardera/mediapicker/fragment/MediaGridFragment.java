@@ -87,11 +87,11 @@ public class MediaGridFragment extends Fragment {
         // Three columns, to match the adapter's cell size of one third of the screen.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 3);
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.getItemAnimator().v(0);
+        recyclerView.getItemAnimator().setChangeDuration(0);
         recyclerView.setAdapter(adapter);
         // A tap returns the tapped path to the caller and finishes the activity. A long press does
         // nothing.
-        recyclerView.l(new RecyclerTouchListener(getContext(), recyclerView, new OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getContext(), recyclerView, new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 ((Gallery) getActivity()).finishWithPath(names.get(position));
@@ -128,7 +128,7 @@ public class MediaGridFragment extends Fragment {
                 public void onLongPress(MotionEvent e) {
                     View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     if (child != null && onItemClick != null) {
-                        onItemClick.onItemLongClick(child, recyclerView.j0(child));
+                        onItemClick.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                     }
                 }
             });
@@ -138,7 +138,7 @@ public class MediaGridFragment extends Fragment {
         public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
             View child = rv.findChildViewUnder(e.getX(), e.getY());
             if (child != null && listener != null && gestureDetector.onTouchEvent(e)) {
-                listener.onItemClick(child, rv.j0(child));
+                listener.onItemClick(child, rv.getChildAdapterPosition(child));
             }
             // This always returns false, so the RecyclerView still handles scrolling itself.
             return false;

@@ -2,9 +2,9 @@ package com.gardera.mediapicker.tab;
 
 /**
  * Holds one tab's title and its two icon values. The fields are public and mutable, so a change
- * after construction shows up in a(), b() and c().
+ * after construction shows up in the three getters.
  */
-public class TabEntity implements com.flyco.tablayout.d.a {
+public class TabEntity implements com.flyco.tablayout.listener.CustomTabEntity {
     public String tabTitle;
     public int selectedIcon;
     public int unselectedIcon;
@@ -17,19 +17,19 @@ public class TabEntity implements com.flyco.tablayout.d.a {
 
     // Selected icon resource
     @Override
-    public int a() {
+    public int getTabSelectedIcon() {
         return selectedIcon;
     }
 
     // Tab title
     @Override
-    public String b() {
+    public String getTabTitle() {
         return tabTitle;
     }
 
     // Unselected icon resource
     @Override
-    public int c() {
+    public int getTabUnselectedIcon() {
         return unselectedIcon;
     }
 }
