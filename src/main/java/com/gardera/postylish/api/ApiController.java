@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.provider.Settings;
 import android.util.Log;
+import android.webkit.URLUtil;
 
 import com.gardera.postylish.activities.EditorActivity;
 import com.gardera.postylish.api.assets.AssetCatalog;
@@ -34,7 +36,19 @@ import retrofit2.Response;
 
 public class ApiController {
 
+    static {
+        System.loadLibrary("native-lib");
+    }
+
     public native static String getApiUrl();
+
+    public static String getDeviceId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    public static boolean isInvalidUrl(String url) {
+        return !URLUtil.isValidUrl(url);
+    }
 
     /**
      * onResponse runs for any HTTP status, so the expiry is saved even on an error code. Network

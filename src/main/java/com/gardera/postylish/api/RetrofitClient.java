@@ -33,9 +33,9 @@ public class RetrofitClient {
         OkHttpClient.Builder httpClient = new OkHttpClient().newBuilder();
 
         // The three durations are 30, 10 and 20 seconds.
-        httpClient.c(30, TimeUnit.SECONDS);
-        httpClient.d(10, TimeUnit.SECONDS);
-        httpClient.e(20, TimeUnit.SECONDS);
+        httpClient.connectTimeout(30, TimeUnit.SECONDS);
+        httpClient.readTimeout(10, TimeUnit.SECONDS);
+        httpClient.writeTimeout(20, TimeUnit.SECONDS);
 
         OkHttpClient client = httpClient.build();
 
