@@ -12,7 +12,7 @@ import com.gardera.postylish.R;
 import com.gardera.postylish.activities.EditorActivity;
 import com.gardera.postylish.utils.AppUtil;
 
-import common.ui.list.listener.ItemClickListener;
+import common.ui.recycler.listener.ItemClickListener;
 
 import java.util.ArrayList;
 

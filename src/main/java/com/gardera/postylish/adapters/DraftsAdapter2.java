@@ -20,7 +20,7 @@ import com.gardera.postylish.activities.PreviewActivity;
 import com.gardera.postylish.fragments.MyPostsFrag;
 import com.gardera.postylish.utils.DensityUtil;
 
-import common.ui.list.listener.ItemClickListener;
+import common.ui.recycler.listener.ItemClickListener;
 
 import es.dmoral.toasty.Toasty;
 

@@ -15,7 +15,7 @@ import com.gardera.postylish.activities.EditorActivity;
 import com.gardera.postylish.utils.AppUtil;
 import com.gardera.postylish.utils.FontProvider;
 
-import common.ui.list.listener.ItemClickListener;
+import common.ui.recycler.listener.ItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,7 +19,7 @@ import com.gardera.postylish.fragments.StickersFrag;
 import com.gardera.postylish.utils.DensityUtil;
 import com.gardera.postylish.utils.ImageLoader;
 
-import common.ui.list.listener.ItemClickListener;
+import common.ui.recycler.listener.ItemClickListener;
 
 import java.util.ArrayList;
 
@@ -40,7 +40,7 @@ public class StickersAdapter extends RecyclerView.Adapter<StickersAdapter.Sticke
 		
 		this.fragment = fragment;
 		
-		requestOptions = new RequestOptions().priority(Priority.HIGH).m();
+		requestOptions = new RequestOptions().priority(Priority.HIGH).fitCenter();
 		
 		// Four columns with 9 dp per column (36 dp) kept out; e.g. 1080 px wide at density 3 gives
 		// (1080 - 108) / 4 = 243 px.

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.gardera.postylish.R;
 import com.gardera.postylish.fragments.StickersFrag;
 
-import common.ui.list.listener.ItemClickListener;
+import common.ui.recycler.listener.ItemClickListener;
 
 import java.util.ArrayList;
 

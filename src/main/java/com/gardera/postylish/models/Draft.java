@@ -57,7 +57,7 @@ public class Draft {
     public static class TextItem {
 
         @SerializedName("id")
-        public int textId;
+        public int id;
         @SerializedName("layout_x")
         public int layoutX;
         @SerializedName("layout_y")
@@ -65,7 +65,7 @@ public class Draft {
         @SerializedName("scale")
         public float scale;
         @SerializedName("rotate")
-        public float rotation;
+        public float rotate;
         /**
          * These keys are camelCase here but snake_case in Template.TemplateText, so the two JSON
          * formats differ.
@@ -102,10 +102,10 @@ public class Draft {
         @SerializedName("align")
         public String align;
         /**
-         * The key really is "underLine", with a capital L. Changing it stops existing drafts from
-         * loading the flag.
+         * The key is "underLine", with a capital L, as in the template JSON; the editor writes
+         * drafts with "underline", which is read too.
          */
-        @SerializedName("underLine")
+        @SerializedName(value = "underLine", alternate = {"underline"})
         public boolean underline;
         @SerializedName("strikethrough")
         public boolean strikethrough;
@@ -124,9 +124,9 @@ public class Draft {
     public static class StickerItem {
 
         @SerializedName("id")
-        public int stickerId;
+        public int id;
         @SerializedName("path")
-        public String stickerPath;
+        public String path;
         /**
          * Sticker positions are floats, whereas text positions above are ints.
          */
@@ -137,7 +137,7 @@ public class Draft {
         @SerializedName("scale")
         public float scale;
         @SerializedName("rotate")
-        public float rotation;
+        public float rotate;
     }
 
     public static class PhotoItem {
@@ -145,16 +145,16 @@ public class Draft {
          * Photo and video ids are strings, unlike the int ids of texts and stickers.
          */
         @SerializedName("id")
-        public String photoId;
+        public String id;
         @SerializedName("path")
-        public String photoPath;
+        public String path;
     }
 
     public static class VideoItem {
         @SerializedName("id")
-        public String videoId;
+        public String id;
         @SerializedName("path")
-        public String videoPath;
+        public String path;
         @SerializedName("muted")
         public boolean muted;
     }

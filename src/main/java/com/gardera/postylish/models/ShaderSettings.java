@@ -3,53 +3,60 @@ package com.gardera.postylish.models;
 import android.graphics.Shader;
 
 /**
- * Holder for background or text fill settings. Every unset field is null or 0, except the pattern
- * fields, which start at MIRROR and 8 repeats.
+ * Holder for the text fill settings: size (a fraction of the canvas width), colour, font category
+ * and name, gradient, and pattern. Every unset field is null or 0, except the pattern fields,
+ * which start at MIRROR and 8 repeats.
  */
 public class ShaderSettings {
-    private String gradientType;
-    private String photoPath;
-    private float photoScale;
-    private String backgroundColor;
-    private String[] gradientColors;
-    private String gradientLinearDirection;
+    /**
+     * "Horizontal" or "Vertical", used by Linear gradients only.
+     */
+    private String linearDirection;
+    private String name;
+    private float size;
     private String patternPath;
-    private int opacity;
+    private String[] gradient;
+    /**
+     * "Linear", "Radial" or "Sweep".
+     */
+    private String gradientType;
+    private String category;
+    private int color;
     /**
      * Defaults apply until setPatternMode or setPatternRepeats is called.
      */
     private Shader.TileMode patternMode = Shader.TileMode.MIRROR;
     private int patternRepeats = 8;
 
-    public String getPatternPath() {
-        return patternPath;
+    public String getCategory() {
+        return category;
     }
 
-    public int getOpacity() {
-        return opacity;
+    public int getColor() {
+        return color;
     }
 
     /**
      * Returns the stored array itself, so changes made by the caller show up here.
      */
-    public String[] getGradientColors() {
-        return gradientColors;
-    }
-
-    public String getGradientLinearDirection() {
-        return gradientLinearDirection;
+    public String[] getGradient() {
+        return gradient;
     }
 
     public String getGradientType() {
         return gradientType;
     }
 
+    public String getLinearDirection() {
+        return linearDirection;
+    }
+
     public Shader.TileMode getPatternMode() {
         return patternMode;
     }
 
-    public String getBackgroundColor() {
-        return backgroundColor;
+    public String getPatternPath() {
+        return patternPath;
     }
 
     public int getPatternRepeats() {
@@ -57,55 +64,55 @@ public class ShaderSettings {
     }
 
 
-    public float getPhotoScale() {
-        return photoScale;
+    public float getSize() {
+        return size;
     }
 
 
-    public String getPhotoPath() {
-        return photoPath;
+    public String getName() {
+        return name;
     }
 
-    public void setPatternPath(String patternPath) {
-        this.patternPath = patternPath;
+    public void setCategory(String category) {
+        this.category = category;
     }
 
-    public void setOpacity(int opacity) {
-        this.opacity = opacity;
+    public void setColor(int color) {
+        this.color = color;
     }
 
     /**
      * Keeps the caller's array, not a copy.
      */
-    public void setGradientColors(String[] gradientColors) {
-        this.gradientColors = gradientColors;
-    }
-
-    public void setGradientLinearDirection(String gradientLinearDirection) {
-        this.gradientLinearDirection = gradientLinearDirection;
+    public void setGradient(String[] gradient) {
+        this.gradient = gradient;
     }
 
     public void setGradientType(String gradientType) {
         this.gradientType = gradientType;
     }
 
+    public void setLinearDirection(String linearDirection) {
+        this.linearDirection = linearDirection;
+    }
+
     public void setPatternMode(Shader.TileMode patternMode) {
         this.patternMode = patternMode;
     }
 
-    public void setBackgroundColor(String backgroundColor) {
-        this.backgroundColor = backgroundColor;
+    public void setPatternPath(String patternPath) {
+        this.patternPath = patternPath;
     }
 
     public void setPatternRepeats(int patternRepeats) {
         this.patternRepeats = patternRepeats;
     }
 
-    public void setPhotoScale(float photoScale) {
-        this.photoScale = photoScale;
+    public void setSize(float size) {
+        this.size = size;
     }
 
-    public void setPhotoPath(String photoPath) {
-        this.photoPath = photoPath;
+    public void setName(String name) {
+        this.name = name;
     }
 }

@@ -14,9 +14,9 @@ public class Template {
      * Template size. Layout and text positions are given against these values.
      */
     @SerializedName("template_width")
-    public int templateWidth;
+    public int width;
     @SerializedName("template_height")
-    public int templateHeight;
+    public int height;
     @SerializedName("background_color")
     public String backgroundColor;
     /**
@@ -31,7 +31,7 @@ public class Template {
     @SerializedName("background_photo_url")
     public String backgroundPhotoUrl;
     @SerializedName("photo_category")
-    public String photoCategory;
+    public String backgroundCategory;
     @SerializedName("photo_id")
     public String photoId;
     @SerializedName("photo_blur")
@@ -48,10 +48,10 @@ public class Template {
 
     public static class TemplateLayout {
         /**
-         * A string here, while TemplateText.layoutId is an int.
+         * A string here, the index of the layout's frame in the template layout.
          */
         @SerializedName("id")
-        public String layoutId;
+        public String id;
         @SerializedName("rotation")
         public int rotation;
         @SerializedName("is_overlay")
@@ -67,33 +67,51 @@ public class Template {
         @SerializedName("bottomRightRadius")
         public int bottomRightRadius;
         @SerializedName("color_effect")
-        public ColorEffect colorEffect;
+        public ColorEffect overlayEffect;
+        /**
+         * A frame with a background gets a white shape with this stroke ("#RRGGBB", width in dp)
+         * and these corner radii (dp).
+         */
+        @SerializedName("has_background")
+        public boolean hasBackground;
+        @SerializedName("stroke_color")
+        public String strokeColor;
+        @SerializedName("stroke_width")
+        public int strokeWidth;
+        @SerializedName("radius_x")
+        public float radiusX;
+        @SerializedName("radius_y")
+        public float radiusY;
     }
 
     /**
-     * Holds only a bottom value, as a string.
+     * Holds only the id of the text this one is placed below, as a string.
      */
     public static class TextPosition {
         @SerializedName("bottom")
-        public String bottom;
+        public String id;
     }
 
     public static class TemplateText {
         @SerializedName("id")
         public int id;
         /**
-         * Stored as an int, unlike the string TemplateLayout.layoutId.
+         * -1 places the text by yPercent; any other value places it below the text named in
+         * anchor.
          */
         @SerializedName("layout_id")
-        public int layoutId;
+        public int anchorIndex;
+        /**
+         * Position as a percentage of the canvas width and height.
+         */
         @SerializedName("layout_x")
-        public float layoutX;
+        public float xPercent;
         @SerializedName("layout_y")
-        public float layoutY;
+        public float yPercent;
         @SerializedName("scale")
         public float scale;
         @SerializedName("rotate")
-        public float rotation;
+        public float rotate;
         @SerializedName("padding_left")
         public int paddingLeft;
         @SerializedName("padding_right")
@@ -137,7 +155,7 @@ public class Template {
         @SerializedName("strikethrough")
         public boolean strikethrough;
         @SerializedName("position")
-        public TextPosition position;
+        public TextPosition anchor;
         @SerializedName("pattern_path")
         public String patternPath;
         /**

@@ -149,12 +149,12 @@ public class TextStickerView extends View {
 
     /**
      * Colors go through Color.parseColor, which throws on an unrecognised string. Coordinates are
-     * relative to the layout origin, because onDraw translates to it. A direction other than
-     * Linear, Radial or Sweep returns null, as does a Linear type other than Horizontal or
-     * Vertical, and the text then has no shader.
+     * relative to the layout origin, because onDraw translates to it. A type other than Linear,
+     * Radial or Sweep returns null, as does a Linear direction other than Horizontal or Vertical,
+     * and the text then has no shader.
      */
     private Shader createGradientShader() {
-        String[] stringColors = font.getGradientColors();
+        String[] stringColors = font.getGradient();
         Shader.TileMode tmode = Shader.TileMode.MIRROR;
         int[] intColors = new int[stringColors.length];
         for (int i = 0; i < stringColors.length; i++) {
@@ -162,15 +162,15 @@ public class TextStickerView extends View {
         }
 
         Shader mShader = null;
-        if (font.getGradientLinearDirection().equals("Linear")) {
-            if (font.getGradientType().equals("Horizontal"))
+        if (font.getGradientType().equals("Linear")) {
+            if (font.getLinearDirection().equals("Horizontal"))
                 mShader = new LinearGradient(0, 0, textLayout.getWidth(), 0, intColors, null, tmode);
-            else if (font.getGradientType().equals("Vertical"))
+            else if (font.getLinearDirection().equals("Vertical"))
                 mShader = new LinearGradient(0, 0, 0, textLayout.getHeight(), intColors, null, tmode);
-        } else if (font.getGradientLinearDirection().equals("Radial")) {
+        } else if (font.getGradientType().equals("Radial")) {
             // The radius is the full layout width, so the edges of the text fall mid-gradient.
             mShader = new RadialGradient(textLayout.getWidth() / 2, textLayout.getHeight() / 2, textLayout.getWidth(), intColors, null, tmode);
-        } else if (font.getGradientLinearDirection().equals("Sweep")) {
+        } else if (font.getGradientType().equals("Sweep")) {
             mShader = new SweepGradient(textLayout.getWidth() / 2, textLayout.getHeight() / 2, intColors, null);
         }
         return mShader;
@@ -178,7 +178,7 @@ public class TextStickerView extends View {
 
     private Shader createBitmapShader() {
         // The pattern size is baseSize divided by the repeat count, for example 1080 / 4 = 270.
-        Bitmap bitmap = BitmapUtils.getScaledBitmap(font.getBackgroundColor(), baseSize / font.getPatternRepeats());
+        Bitmap bitmap = BitmapUtils.getScaledBitmap(font.getPatternPath(), baseSize / font.getPatternRepeats());
         BitmapShader bitmapShader = new BitmapShader(bitmap, font.getPatternMode(), Shader.TileMode.MIRROR);
         return bitmapShader;
     }
@@ -191,9 +191,9 @@ public class TextStickerView extends View {
         // Clears the previous shader so that a removed gradient or pattern no longer applies.
         textPaint.setShader(null);
         textPaint.setStyle(Paint.Style.FILL);
-        textPaint.setTextSize(font.getPhotoScale()*baseSize);
-        textPaint.setColor(font.getOpacity());
-        textPaint.setTypeface(fontProvider.getTypeface(font.getPatternPath(), font.getPhotoPath()));
+        textPaint.setTextSize(font.getSize()*baseSize);
+        textPaint.setColor(font.getColor());
+        textPaint.setTypeface(fontProvider.getTypeface(font.getCategory(), font.getName()));
         if (Build.VERSION.SDK_INT >= 21) {
             // Letter spacing is stored in tenths of an em, so 5 becomes 0.5. This only takes
             // effect on API 21 and later.
@@ -257,11 +257,11 @@ public class TextStickerView extends View {
 
         // Shaders are set after the layout is built, since the layout draws with textPaint. A
         // background pattern replaces a gradient when both are present.
-        if (font.getGradientColors() != null) {
+        if (font.getGradient() != null) {
             textPaint.setShader(createGradientShader());
         }
 
-        if (font.getBackgroundColor() != null) {
+        if (font.getPatternPath() != null) {
             textPaint.setShader(createBitmapShader());
         }
 
@@ -300,6 +300,10 @@ public class TextStickerView extends View {
         resizeHandle = new RectF(0, 0, iconSize << 1, iconSize << 1);
     }
 
+
+    public boolean isInEdit() {
+        return inEdit;
+    }
 
     public boolean isShowHelpBox() {
         return showHelpBox;
