@@ -55,7 +55,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.f_2;
 import com.bumptech.glide.Glide;
-import com.github.florent37.shapeofview.ShapeOfView;
+import io.github.florent37.shapeofview.ShapeOfView;
 import com.gardera.mediapicker.Gallery;
 import com.gardera.postylish.R;
 import com.gardera.postylish.adapters.BackgroundsAdapter;
@@ -329,11 +329,11 @@ public class EditorActivity extends AppCompatActivity {
     @BindView(R.id.iv_background) ImageView ivBackground;
     @BindView(R.id.fl_layout) FrameLayout flLayout;
     @BindView(R.id.fl_text_sticker) FrameLayout flTextSticker;
-    @BindView(R.id.fl_image_sticker) FrameLayout flImageSticker;
-    @BindView(R.id.msg_type) MaterialSpinner msgType;
-    @BindView(R.id.msg_bg_type) MaterialSpinner msgBgType;
-    @BindView(R.id.msg_mode) MaterialSpinner mspTile;
-    @BindView(R.id.msp_repeat) MaterialSpinner mspRepeat;
+    @BindView(R.id.fl_img_sticker) FrameLayout flImageSticker;
+    @BindView(R.id.sp_text_gType) MaterialSpinner msgType;
+    @BindView(R.id.sp_bg_gType) MaterialSpinner msgBgType;
+    @BindView(R.id.sp_text_pTile) MaterialSpinner mspTile;
+    @BindView(R.id.sp_text_pRepeat) MaterialSpinner mspRepeat;
     @BindView(R.id.ntb_text_editor) NavigationTabBar ntbTextEditor;
     @BindView(R.id.rv_font_detail) RecyclerView rvFontDetail;
     @BindView(R.id.tl_font_categories) TabLayout tlFontCategories;
@@ -342,29 +342,29 @@ public class EditorActivity extends AppCompatActivity {
      * List order fixes the slider index used by the listeners and by syncTextToolbar: 0 size, 1
      * opacity, 2 letter spacing, 3 line spacing, 4 left padding, 5 right padding.
      */
-    @BindViews({R.id.rsb_font_size, R.id.rsb_opacity, R.id.rsb_letter_spacing, R.id.rsb_line_spacing, R.id.rsb_offsetX, R.id.rsb_offsetY})
+    @BindViews({R.id.sb_text_font_size, R.id.sb_text_opacity, R.id.sb_text_width_size, R.id.sb_text_height_size, R.id.sb_text_padding_left, R.id.sb_text_padding_right})
     List<IndicatorSeekBar> teSeekBars;
     /**
      * Index 0 is background photo scale, index 1 is background photo blur.
      */
-    @BindViews({R.id.rsb_photo_scale, R.id.rsb_photo_blur})
+    @BindViews({R.id.sb_bg_scale, R.id.sb_bg_blur})
     List<IndicatorSeekBar> bgSeekBars;
-    @BindView(R.id.wg_text_editor) View wgTextEditor;
-    @BindView(R.id.rv_bg_colors_menu) RecyclerView rvBgColorsMenu;
-    @BindView(R.id.rv_tv_colors_menu) RecyclerView rvTvColorsMenu;
-    @BindView(R.id.rv_bg_colors) RecyclerView rvBgColors;
-    @BindView(R.id.rv_tv_colors) RecyclerView rvTvColors;
+    @BindView(R.id.wg_text_edit) View wgTextEditor;
+    @BindView(R.id.rv_bg_color_menu) RecyclerView rvBgColorsMenu;
+    @BindView(R.id.rv_text_color_menu) RecyclerView rvTvColorsMenu;
+    @BindView(R.id.rv_bg_color) RecyclerView rvBgColors;
+    @BindView(R.id.rv_text_color) RecyclerView rvTvColors;
     @BindView(R.id.rv_bg_gradients) RecyclerView rvBgGradients;
-    @BindView(R.id.rv_tv_gradients) RecyclerView rvTvGradients;
+    @BindView(R.id.rv_text_gradients) RecyclerView rvTvGradients;
     @BindView(R.id.ntb_bg_editor) NavigationTabBar ntbBgEditor;
     @BindView(R.id.rv_backgrounds) RecyclerView rvBackgrounds;
-    @BindView(R.id.rv_tv_backgrounds) RecyclerView rvTvBackgrounds;
+    @BindView(R.id.rv_text_backgrounds) RecyclerView rvTvBackgrounds;
     @BindView(R.id.rv_bg_categories) RecyclerView rvBgCategories;
-    @BindView(R.id.rv_tv_categories) RecyclerView rvTvBgCategories;
-    @BindView(R.id.v_bg_color) View vBgColor;
-    @BindView(R.id.pb_processing) ProgressBar pbProcessing;
-    @BindView(R.id.tv_percent) TextView tvPercent;
-    @BindView(R.id.tv_time) TextView tvTime;
+    @BindView(R.id.rv_text_bg_categories) RecyclerView rvTvBgCategories;
+    @BindView(R.id.v_background) View vBgColor;
+    @BindView(R.id.pb_video_processing) ProgressBar pbProcessing;
+    @BindView(R.id.tv_video_processing_percent) TextView tvPercent;
+    @BindView(R.id.tv_video_processing_time) TextView tvTime;
     /**
      * showOnly switches between these two, so exactly one of the main menu and the text editor is
      * visible.
@@ -757,8 +757,8 @@ public class EditorActivity extends AppCompatActivity {
 
             @Override
             public void onSeeking(SeekParams seekParams) {
-                // Slider 4 (rsb_offsetX) sets the left padding and slider 5 (rsb_offsetY) the
-                // right padding.
+                // Slider 4 (sb_text_padding_left) sets the left padding and slider 5
+                // (sb_text_padding_right) the right padding.
                 selectedText.setPaddingLeft(seekParams.a);
             }
 
@@ -791,27 +791,27 @@ public class EditorActivity extends AppCompatActivity {
         fontCategories = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.font_categories)));
         for (int i = 0; i < fontCategories.size(); i++) {
             TabLayout.Tab category = tlFontCategories.newTab();
-            category.r(fontCategories.get(i));
-            tlFontCategories.e(category);
+            category.setText(fontCategories.get(i));
+            tlFontCategories.addTab(category);
         }
 
         // Starts on the default category, with the default font marked.
         fontAdapter = new FontsAdapter(this, fontProvider.getDefaultCategory(), fontProvider.getFontNames(fontProvider.getDefaultCategory()), fontProvider, fontProvider.getDefaultFontName(), screenWidth);
         rvFontDetail.setAdapter(fontAdapter);
-        tlFontCategories.d(new TabLayout.d_2() {
+        tlFontCategories.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(final TabLayout.Tab tab) {
-                fontAdapter = new FontsAdapter(EditorActivity.this, tab.i().toString(), fontProvider.getFontNames(tab.i().toString()), fontProvider, fontProvider.getDefaultFontName(), screenWidth);
+            public void onTabSelected(final TabLayout.Tab tab) {
+                fontAdapter = new FontsAdapter(EditorActivity.this, tab.getText().toString(), fontProvider.getFontNames(tab.getText().toString()), fontProvider, fontProvider.getDefaultFontName(), screenWidth);
                 rvFontDetail.setAdapter(fontAdapter);
             }
         });
@@ -959,7 +959,7 @@ public class EditorActivity extends AppCompatActivity {
 
         // indexOf gives -1 for a category that is not in font_categories. getTabAt then returns
         // null and the call throws.
-        tlFontCategories.getTabAt(fontCategories.indexOf(txt.getFont().getCategory())).l();
+        tlFontCategories.getTabAt(fontCategories.indexOf(txt.getFont().getCategory())).select();
 
         fontAdapter = new FontsAdapter(EditorActivity.this, txt.getFont().getCategory(), fontProvider.getFontNames(txt.getFont().getCategory()), fontProvider, txt.getFont().getName(), screenWidth);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
@@ -1758,6 +1758,19 @@ public class EditorActivity extends AppCompatActivity {
     }
 
     /**
+     * Stops the videos in states 4, 1 and 2 when a slot opens the media picker over the editor,
+     * as onPause does when the app goes to the background.
+     */
+    private void reset() {
+        for (JzvdStd video : videos) {
+            if (video.c == 4 || video.c == 1 || video.c == 2) {
+                video.k0();
+                if (videoActionButton != null) videoActionButton.setImageResource(R.drawable.icon_play_filled);
+            }
+        }
+    }
+
+    /**
      * Restores a saved draft from the path in the "savePath" extra. Any exception, including a
      * missing field the switch needs, closes the editor.
      */
@@ -1980,12 +1993,12 @@ public class EditorActivity extends AppCompatActivity {
      * Custom animations are set only when at least one animation id is non-zero.
      */
     private void showFragment(Fragment fragment, int wgId, int enterAnim, int exitAnim) {
-        fragmentManager.c();
+        fragmentManager.executePendingTransactions();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (enterAnim != 0 || exitAnim != 0)
             fragmentTransaction.setCustomAnimations(enterAnim, exitAnim);
-        fragmentTransaction.m(wgId, fragment);
-        fragmentTransaction.g();
+        fragmentTransaction.replace(wgId, fragment);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -3205,8 +3218,8 @@ public class EditorActivity extends AppCompatActivity {
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 Fragment fragment = fragmentManager.findFragmentById(R.id.fl_fragment);
                 Objects.requireNonNull(fragment);
-                fragmentTransaction.l(fragment);
-                fragmentTransaction.f();
+                fragmentTransaction.remove(fragment);
+                fragmentTransaction.commitAllowingStateLoss();
             }
         } else {
             goBack();
@@ -3357,10 +3370,10 @@ public class EditorActivity extends AppCompatActivity {
                 Toasty.error(getApplicationContext(), getString(R.string.MSG_FILE_NOT_EXIST), Toast.LENGTH_SHORT, true).show();
             } else {
                 String str = "api/resources/downloads/" + ApiController.getDeviceId(getApplicationContext()) + "/" + downloadId;
-                ApiController.sendRequest(EditorActivity.this, str, "", 0);
+                ApiController.sendStatistics(EditorActivity.this, str, "", 0);
                 // The category minus its last character is recorded, so "Backgrounds" is saved as
                 // "Background".
-                ApiController.saveDownload(EditorActivity.this, category.substring(0, category.length() - 1), downloadId);
+                ApiController.recordDownload(EditorActivity.this, category.substring(0, category.length() - 1), downloadId);
 
                 if (folderPath.contains("Backgrounds")) {
                     if (findViewById(R.id.swg_text_editor).isShown()) {
@@ -3620,7 +3633,7 @@ public class EditorActivity extends AppCompatActivity {
 
                     File file = new File(filePath, jsonFileName);
                     FileWriter writer = new FileWriter(file);
-                    writer.write(jsonObject.k());
+                    writer.write(jsonObject.toJSONString());
                     writer.close();
 
                     // The saved file is read back into draft, so deleteUnusedFiles sees the paths

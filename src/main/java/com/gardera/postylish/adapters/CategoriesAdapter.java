@@ -161,7 +161,7 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.Ca
             @Override
             public void onItemClick(View view, int position, boolean isLongClick) {
                 ((EditorActivity) context).showBackgroundsLoading();
-                ApiController.loadCategoryBackgrounds(context, prefs, categories.get(position).id);
+                ApiController.fetchBackgrounds(context, prefs, categories.get(position).id);
                 // Full refresh so the old mark is hidden and the new one shown.
                 selectedPosition = position;
                 notifyDataSetChanged();

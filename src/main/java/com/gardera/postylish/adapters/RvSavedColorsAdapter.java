@@ -108,11 +108,12 @@ public class RvSavedColorsAdapter extends RecyclerView.Adapter<RvSavedColorsAdap
         public PopupOptions(Context context, int position) {
             super(context);
             this.position = position;
+            // BasePopup 3.x has no content-view hook, so the view is inflated and set here.
+            setContentView(onCreateContentView());
             // Binding needs the inflated content view, so it runs only after super(context).
             ButterKnife.bind(this, getContentView());
         }
 
-        @Override
         public View onCreateContentView() {
             return createPopupById(R.layout.wg_popup_options_v);
         }

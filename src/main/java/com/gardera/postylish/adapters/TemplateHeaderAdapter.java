@@ -72,6 +72,13 @@ public class TemplateHeaderAdapter extends RecyclerView.Adapter<TemplateHeaderAd
             titleView = view.findViewById(R.id.tv_title);
             lineView = view.findViewById(R.id.v_line);
             recyclerView = view.findViewById(R.id.item_recycler_view);
+            // A tap on the row outside its tiles opens all of the theme's templates.
+            rootLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    activity.showTemplatesDetail(titles.get(getAdapterPosition()));
+                }
+            });
         }
     }
 }

@@ -29,7 +29,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.flyco.tablayout.SegmentTabLayout;
-import com.flyco.tablayout.d.b_2;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.gardera.postylish.R;
 import com.gardera.postylish.activities.EditorActivity;
 import com.gardera.postylish.adapters.StickersAdapter;
@@ -65,29 +65,29 @@ public class StickersFrag extends Fragment {
 
     //region Declaration
     private final String tag = StickersFrag.class.getSimpleName();
-    @BindView(R.id.tlStickers)
+    @BindView(R.id.tl_stickers)
     SegmentTabLayout tlStickers;
-    @BindView(R.id.rvAllStickers)
+    @BindView(R.id.rv_all_stickers)
     PullLoadMoreRecyclerView rvAllStickers;
-    @BindView(R.id.rvPopularStickers)
+    @BindView(R.id.rv_popular_stickers)
     PullLoadMoreRecyclerView rvPopularStickers;
-    @BindView(R.id.rvRecentStickers)
+    @BindView(R.id.rv_recently_stickers)
     PullLoadMoreRecyclerView rvRecentStickers;
-    @BindView(R.id.rvSearchStickers)
+    @BindView(R.id.rv_search_stickers)
     PullLoadMoreRecyclerView rvSearchStickers;
-    @BindView(R.id.rvUsedStickers)
+    @BindView(R.id.rv_used_stickers)
     RecyclerView rvUsedStickers;
-    @BindView(R.id.etSearch)
+    @BindView(R.id.et_search)
     EditText etSearch;
-    @BindView(R.id.rvSearchSuggestion)
+    @BindView(R.id.search_suggestion)
     RecyclerView rvSearchSuggestion;
-    @BindView(R.id.mspPopular)
+    @BindView(R.id.sp_popular)
     MaterialSpinner mspPopular;
-    @BindView(R.id.downloadProg)
+    @BindView(R.id.download_progressBar)
     ProgressBar downloadProg;
-    @BindView(R.id.downloadPercent)
+    @BindView(R.id.tv_download_percent)
     TextView downloadPercent;
-    @BindView(R.id.downloadCounter)
+    @BindView(R.id.tv_download_counter)
     TextView downloadCounter;
     private View rootView;
     private ArrayList<Sticker> allStickers;
@@ -155,9 +155,9 @@ public class StickersFrag extends Fragment {
             stickerTabTitles = new String[]{getString(R.string.BTN_ALL), getString(R.string.BTN_POPULAR), getString(R.string.BTN_RECENT)};
         tlStickers.setTabData(stickerTabTitles);
 
-        tlStickers.setOnTabSelectListener(new b_2() {
+        tlStickers.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void b(int i) {
+            public void onTabSelect(int i) {
                 switch (i) {
                     case 0:
                         if (allStickers == null) {
@@ -200,7 +200,7 @@ public class StickersFrag extends Fragment {
             }
 
             @Override
-            public void a(int i) {
+            public void onTabReselect(int i) {
 
             }
         });
@@ -679,7 +679,7 @@ public class StickersFrag extends Fragment {
             ((EditorActivity) getActivity()).downloadFile(folderName, fileName, downloadUrl, requestId);
     }
 
-    @OnClick(R.id.btnCancelDownload)
+    @OnClick(R.id.btn_cancel_download)
     void btnCancelDownload() {
         if (downloadTask != null) {
             // With false, a task that is already running is not interrupted. The dialog is hidden

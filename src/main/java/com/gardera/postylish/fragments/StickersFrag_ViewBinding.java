@@ -32,18 +32,18 @@ public class StickersFrag_ViewBinding implements Unbinder {
      * under source, so source must be the fragment's root view.
      */
     public StickersFrag_ViewBinding(final StickersFrag target, View source) {
-        target.tlStickers = Utils.d(source, R.id.tl_stickers, "field 'tlStickers'", SegmentTabLayout.class);
-        target.rvAllStickers = Utils.d(source, R.id.rv_all_stickers, "field 'rvAllStickers'", PullLoadMoreRecyclerView.class);
-        target.rvPopularStickers = Utils.d(source, R.id.rv_popular_stickers, "field 'rvPopularStickers'", PullLoadMoreRecyclerView.class);
-        target.rvRecentStickers = Utils.d(source, R.id.rv_recently_stickers, "field 'rvRecentStickers'", PullLoadMoreRecyclerView.class);
-        target.rvSearchStickers = Utils.d(source, R.id.rv_search_stickers, "field 'rvSearchStickers'", PullLoadMoreRecyclerView.class);
-        target.rvUsedStickers = Utils.d(source, R.id.rv_used_stickers, "field 'rvUsedStickers'", RecyclerView.class);
-        target.rvSearchSuggestion = Utils.d(source, R.id.search_suggestion, "field 'rvSearchSuggestion'", RecyclerView.class);
-        target.mspPopular = Utils.d(source, R.id.sp_popular, "field 'mspPopular'", MaterialSpinner.class);
-        target.etSearch = Utils.d(source, R.id.et_search, "field 'etSearch'", EditText.class);
-        target.downloadProg = Utils.d(source, R.id.download_progressBar, "field 'downloadProg'", ProgressBar.class);
-        target.downloadCounter = Utils.d(source, R.id.tv_download_counter, "field 'downloadCounter'", TextView.class);
-        target.downloadPercent = Utils.d(source, R.id.tv_download_percent, "field 'downloadPercent'", TextView.class);
+        target.tlStickers = Utils.findRequiredViewAsType(source, R.id.tl_stickers, "field 'tlStickers'", SegmentTabLayout.class);
+        target.rvAllStickers = Utils.findRequiredViewAsType(source, R.id.rv_all_stickers, "field 'rvAllStickers'", PullLoadMoreRecyclerView.class);
+        target.rvPopularStickers = Utils.findRequiredViewAsType(source, R.id.rv_popular_stickers, "field 'rvPopularStickers'", PullLoadMoreRecyclerView.class);
+        target.rvRecentStickers = Utils.findRequiredViewAsType(source, R.id.rv_recently_stickers, "field 'rvRecentStickers'", PullLoadMoreRecyclerView.class);
+        target.rvSearchStickers = Utils.findRequiredViewAsType(source, R.id.rv_search_stickers, "field 'rvSearchStickers'", PullLoadMoreRecyclerView.class);
+        target.rvUsedStickers = Utils.findRequiredViewAsType(source, R.id.rv_used_stickers, "field 'rvUsedStickers'", RecyclerView.class);
+        target.rvSearchSuggestion = Utils.findRequiredViewAsType(source, R.id.search_suggestion, "field 'rvSearchSuggestion'", RecyclerView.class);
+        target.mspPopular = Utils.findRequiredViewAsType(source, R.id.sp_popular, "field 'mspPopular'", MaterialSpinner.class);
+        target.etSearch = Utils.findRequiredViewAsType(source, R.id.et_search, "field 'etSearch'", EditText.class);
+        target.downloadProg = Utils.findRequiredViewAsType(source, R.id.download_progressBar, "field 'downloadProg'", ProgressBar.class);
+        target.downloadCounter = Utils.findRequiredViewAsType(source, R.id.tv_download_counter, "field 'downloadCounter'", TextView.class);
+        target.downloadPercent = Utils.findRequiredViewAsType(source, R.id.tv_download_percent, "field 'downloadPercent'", TextView.class);
         View view;
         // findRequiredView throws if the id is absent from source. The quoted text, which names
         // the handler, is what appears in that error.

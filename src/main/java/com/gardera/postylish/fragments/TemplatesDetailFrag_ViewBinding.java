@@ -19,9 +19,9 @@ public class TemplatesDetailFrag_ViewBinding implements Unbinder {
     private View tbBackView;
 
     public TemplatesDetailFrag_ViewBinding(final TemplatesDetailFrag frag, View source) {
-        frag.rvTemplates = Utils.d(source, R.id.rv_templates, "field 'rvTemplates'", RecyclerView.class);
-        frag.loader = Utils.d(source, R.id.loader, "field 'loader'", ProgressBar.class);
-        frag.tbTitle = Utils.d(source, R.id.tb_title, "field 'tbTitle'", TextView.class);
+        frag.rvTemplates = Utils.findRequiredViewAsType(source, R.id.rv_templates, "field 'rvTemplates'", RecyclerView.class);
+        frag.loader = Utils.findRequiredViewAsType(source, R.id.loader, "field 'loader'", ProgressBar.class);
+        frag.tbTitle = Utils.findRequiredViewAsType(source, R.id.tb_title, "field 'tbTitle'", TextView.class);
         View view;
         // findRequiredView throws, quoting "method 'goBack'", if the layout has no tb_back view.
         view = Utils.findRequiredView(source, R.id.tb_back, "method 'goBack'");
@@ -31,7 +31,6 @@ public class TemplatesDetailFrag_ViewBinding implements Unbinder {
             @Override
             public void doClick(View v) {
                 frag.goBack();
-                throw null;
             }
         });
     }

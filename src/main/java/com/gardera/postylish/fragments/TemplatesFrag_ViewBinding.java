@@ -15,7 +15,7 @@ import com.gardera.postylish.R;
   public class TemplatesFrag_ViewBinding implements Unbinder {
     public TemplatesFrag_ViewBinding(TemplatesFrag frag, View source) {
       // The target field is package-private, so this class must stay in the same package.
-      frag.rvTemplates = Utils.d(source, R.id.rv_templates, "field 'rvTemplates'", RecyclerView.class);
+      frag.rvTemplates = Utils.findRequiredViewAsType(source, R.id.rv_templates, "field 'rvTemplates'", RecyclerView.class);
     }
 
     @Override

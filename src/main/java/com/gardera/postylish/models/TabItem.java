@@ -1,10 +1,9 @@
 package com.gardera.postylish.models;
 
 /**
- * Tab entry for the flyco tab layout. The one-letter method names are fixed by the implemented
- * interface.
+ * Tab entry for the flyco tab layout.
  */
-public class TabItem implements com.flyco.tablayout.d.a {
+public class TabItem implements com.flyco.tablayout.listener.CustomTabEntity {
 
     public TabItem(String title, int selectedIcon, int unselectedIcon) {
         this.title = title;
@@ -17,17 +16,17 @@ public class TabItem implements com.flyco.tablayout.d.a {
     public int unselectedIcon;
 
     @Override
-    public String b() {
+    public String getTabTitle() {
         return title;
     }
 
     @Override
-    public int a() {
+    public int getTabSelectedIcon() {
         return selectedIcon;
     }
 
     @Override
-    public int c() {
+    public int getTabUnselectedIcon() {
         return unselectedIcon;
     }
 }

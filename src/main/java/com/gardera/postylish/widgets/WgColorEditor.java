@@ -34,11 +34,11 @@ import razerdp.basepopup.BasePopupWindow;
  * kept in shared preferences under "SavedColors".
  */
 public class WgColorEditor extends BasePopupWindow {
-    @BindView
+    @BindView(R.id.rv_colors)
     RecyclerView rvColors;
-    @BindView
+    @BindView(R.id.csb_hue)
     ColorSeekBar csbHue;
-    @BindView
+    @BindView(R.id.csb_saturation)
     ColorSeekBar csbSaturation;
 
     private EditorActivity activity;
@@ -63,6 +63,8 @@ public class WgColorEditor extends BasePopupWindow {
         this.targetType = targetType;
         this.initialColor = initColor;
 
+        // BasePopup 3.x has no content-view hook, so the view is inflated and set here.
+        setContentView(onCreateContentView());
         // The bound views stay null until this call, and both initColors and setupListeners use
         // them, so it must come first.
         ButterKnife.bind(this, getContentView());
@@ -71,7 +73,6 @@ public class WgColorEditor extends BasePopupWindow {
         setupListeners(targetType);
     }
 
-    @Override
     public View onCreateContentView() {
         return createPopupById(R.layout.wg_color_editor);
     }
@@ -146,7 +147,7 @@ public class WgColorEditor extends BasePopupWindow {
         }.getType());
 
         savedColorsAdapter.setColors(savedColors);
-        rvColors.m1(savedColors.size() - 1);
+        rvColors.smoothScrollToPosition(savedColors.size() - 1);
     }
 
     @OnClick

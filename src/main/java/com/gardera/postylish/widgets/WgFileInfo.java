@@ -18,11 +18,11 @@ import razerdp.basepopup.BasePopupWindow;
  * Popup showing the size, pixel dimensions and absolute path of one file.
  */
 public class WgFileInfo extends BasePopupWindow {
-    @BindView
+    @BindView(R.id.tv_size)
     TextView tvSize;
-    @BindView
+    @BindView(R.id.tv_dimension)
     TextView tvDimension;
-    @BindView
+    @BindView(R.id.tv_path)
     TextView tvPath;
 
     /**
@@ -32,6 +32,8 @@ public class WgFileInfo extends BasePopupWindow {
     public WgFileInfo(Context context, File file, int width, int height) {
         super(context);
 
+        // BasePopup 3.x has no content-view hook, so the view is inflated and set here.
+        setContentView(onCreateContentView());
         // The text views are null until bound.
         ButterKnife.bind(this, this.getContentView());
 
@@ -40,7 +42,6 @@ public class WgFileInfo extends BasePopupWindow {
         tvPath.setText(getContext().getString(R.string.APD_PATH) + ": " + file.getAbsolutePath());
     }
 
-    @Override
     public View onCreateContentView() {
         return createPopupById(R.layout.wg_file_info);
     }

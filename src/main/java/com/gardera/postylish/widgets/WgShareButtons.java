@@ -24,11 +24,12 @@ public class WgShareButtons extends BasePopupWindow {
 
     public WgShareButtons(Context context, Uri uri) {
         super(context);
+        // BasePopup 3.x has no content-view hook, so the view is inflated and set here.
+        setContentView(onCreateContentView());
         ButterKnife.bind(this, getContentView());
         shareUri = uri;
     }
 
-    @Override
     public View onCreateContentView() {
         return createPopupById(R.layout.wg_share_buttons);
     }

@@ -1,0 +1,6 @@
+// Stand-in for com.mopub.common.SdkInitializationListener (MoPub SDK, not served here); this app
+// passes none.
+package com.mopub.common;
+
+public interface SdkInitializationListener {
+}
