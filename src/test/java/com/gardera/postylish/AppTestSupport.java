@@ -1,0 +1,98 @@
+package com.gardera.postylish;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.android.providers.media.MediaProvider;
+import com.gardera.postylish.activities.EditorActivity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.Socket;
+import java.net.URI;
+import java.nio.file.Files;
+
+/**
+ * What the tests share: the device's media provider and granted storage, the editor opened as the
+ * templates screen opens it, and the asset server stand-in (stubs/server) for the tests that need
+ * it, on the port of POSTYLISH_API_URL (the app's setting) or the default one.
+ */
+public abstract class AppTestSupport {
+    private static Process server;
+
+    @Before
+    public void setUpDevice() {
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    protected static EditorActivity openEditor(String category, String template) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class)
+                .putExtra("category", category).putExtra("template", template);
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
+        idle();
+        return editor;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void click(Activity activity, int id) {
+        click(activity.findViewById(id));
+    }
+
+    protected static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    /** A private field of the app's own code, for what a screen holds but does not show. */
+    @SuppressWarnings("unchecked")
+    protected static <T> T field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return (T) field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static void startAssetServer() throws IOException, InterruptedException {
+        if (server != null) return;
+        String url = System.getenv("POSTYLISH_API_URL");
+        int port = url == null ? 8642 : URI.create(url).getPort();
+        File stats = Files.createTempDirectory("stats").toFile();
+        ProcessBuilder builder = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+                "stubs/server/AssetServer.java", String.valueOf(port)).inheritIO();
+        builder.environment().put("POSTYLISH_STATS_DIR", stats.getPath());
+        server = builder.start();
+        for (int i = 0; i < 100; i++) {
+            try (Socket ignored = new Socket("127.0.0.1", port)) {
+                return;
+            } catch (IOException notYet) {
+                Thread.sleep(100);
+            }
+        }
+        throw new IOException("the asset server did not start on port " + port);
+    }
+
+    @AfterClass
+    public static void stopAssetServer() {
+        if (server != null) server.destroy();
+        server = null;
+    }
+}
