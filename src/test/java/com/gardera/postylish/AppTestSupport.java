@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 
 import com.android.providers.media.MediaProvider;
@@ -24,18 +25,25 @@ import java.net.URI;
 import java.nio.file.Files;
 
 /**
- * What the tests share: the device's media provider and granted storage, the editor opened as the
+ * What the tests share: the device's media provider, Android id and granted storage, the editor opened as the
  * templates screen opens it, and the asset server stand-in (stubs/server) for the tests that need
  * it, on the port of POSTYLISH_API_URL (the app's setting) or the default one.
  */
 public abstract class AppTestSupport {
     private static Process server;
 
+    static {
+        // As on a device: Retrofit then hands its callbacks to the main thread, as the app expects.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
     @Before
     public void setUpDevice() {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "5e1f0c2a9b7d4e63");
     }
 
     protected static EditorActivity openEditor(String category, String template) {
