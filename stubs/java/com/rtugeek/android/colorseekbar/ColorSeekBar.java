@@ -17,8 +17,9 @@ import android.view.View;
 public class ColorSeekBar extends View {
     private static final int MAX_POSITION = 100, MAX_ALPHA_POSITION = 255;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private int[] colorSeeds = {0xFF000000, 0xFF9900FF, 0xFF0000FF, 0xFF00FF00, 0xFF00FFFF,
-            0xFFFF0000, 0xFFFF00FF, 0xFFFF6600, 0xFFFFFF00, 0xFFFFFFFF, 0xFF000000};
+    // Position 0 is white, as the editor's default overlap colour (white at hue 0) expects.
+    private int[] colorSeeds = {Color.WHITE, Color.RED, Color.YELLOW, Color.GREEN, Color.CYAN,
+            Color.BLUE, Color.MAGENTA, Color.BLACK};
     private int colorBarPosition, alphaBarPosition;
     private boolean isMovingAlpha;
     private OnColorChangeListener listener;
