@@ -541,7 +541,7 @@ public class StickersFrag extends Fragment {
                 items.add(results.get(i));
         }
 
-        if (recentStickers != null) {
+        if (allStickers != null) {
             searchAdapter = new StickersAdapter(getContext(), items, null, columnWidth, StickersFrag.this);
             rvSearchStickers.setGridLayout(4);
             rvSearchStickers.setPullRefreshEnable(false);
@@ -668,7 +668,7 @@ public class StickersFrag extends Fragment {
             downloadUrl = ApiController.getApiUrl() + selectedSticker.path;
             requestId = selectedSticker.id;
         } else {
-            fileName = usedSticker.replace("/storage/emulated/0/Android/data/" + getActivity().getPackageName() + "/.Stickers/", "");
+            fileName = usedSticker.replace(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + getActivity().getPackageName() + "/.Stickers/", "");
             downloadUrl = null;
             requestId = -1;
         }
