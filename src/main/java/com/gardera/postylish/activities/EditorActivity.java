@@ -2176,7 +2176,7 @@ public class EditorActivity extends AppCompatActivity {
 
         for (int index : audioIndices) {
             if (audioIndices.size() == 1) {
-                cmd.append(" -map [vfinal] -map " + index + ":a -movflags +faststart " + exportDir + "/" + outputName);
+                cmd.append(" -map [vfinal] -map " + index + ":a -movflags +faststart -c:v libx264 -crf " + quality + " " + exportDir + "/" + outputName);
                 continue;
             }
             cmd.append("[" + index + ":a]");
@@ -3227,6 +3227,14 @@ public class EditorActivity extends AppCompatActivity {
     }
 
     /**
+     * save() asks for storage when it is missing; granted later, it goes on to the save dialog.
+     */
+    @Override public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (AppUtil.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) showSaveDialog();
+    }
+
+    /**
      * Request codes: 69 for the image crop, 0 for the media picker, 10 for the video crop, 11 for
      * the reward screen.
      */
@@ -3545,6 +3553,8 @@ public class EditorActivity extends AppCompatActivity {
                 jsonObject.put("photo_scale", photoScale);
                 jsonObject.put("photo_blur", photoBlur);
                 jsonObject.put("saved", isSaved);
+                // Under the keys loadDraft reads (ColorEffect's own), so the overlap colour returns.
+                jsonObject.put("overlay_color_effect", JSONObject.parseObject(new Gson().toJson(overlapConfig)));
 
                 ArrayList<JSONObject> textArray = new ArrayList<>();
                 for (TextStickerView view : texts) {
