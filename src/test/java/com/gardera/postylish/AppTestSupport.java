@@ -1,5 +1,6 @@
 package com.gardera.postylish;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -23,6 +24,8 @@ import java.lang.reflect.Field;
 import java.net.Socket;
 import java.net.URI;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * What the tests share: the device's media provider, Android id and granted storage, the editor opened as the
@@ -99,8 +102,17 @@ public abstract class AppTestSupport {
     }
 
     @AfterClass
-    public static void stopAssetServer() {
-        if (server != null) server.destroy();
+    public static void stopAssetServer() throws InterruptedException {
+        if (server != null) server.destroyForcibly().waitFor();
         server = null;
+    }
+
+    /** Runs the main looper, its clock going on, until the background work makes done true. */
+    protected static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(done.getAsBoolean());
     }
 }

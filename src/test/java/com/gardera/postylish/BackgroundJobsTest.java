@@ -17,7 +17,6 @@ import android.graphics.Color;
 import android.graphics.LightingColorFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -42,9 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 /** Background panel, overlap colour and the locks behind the reward screen, in the editor. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,14 +53,6 @@ public class BackgroundJobsTest extends AppTestSupport {
                 View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 300);
         return list.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static void tab(Activity screen, int bar, int index) {
@@ -78,7 +67,7 @@ public class BackgroundJobsTest extends AppTestSupport {
         click(editor, R.id.menu_background);
         tab(editor, R.id.ntb_bg_editor, 2);
         RecyclerView backgrounds = editor.findViewById(R.id.rv_backgrounds);
-        waitFor(() -> backgrounds.getAdapter() != null && backgrounds.getAdapter().getItemCount() == 3);
+        await(() -> backgrounds.getAdapter() != null && backgrounds.getAdapter().getItemCount() == 3);
         return editor;
     }
 
@@ -105,7 +94,7 @@ public class BackgroundJobsTest extends AppTestSupport {
         ImageView photo = editor.findViewById(R.id.iv_background);
 
         click(row(backgrounds, 0));
-        waitFor(() -> field(editor, "bgPhoto") != null);
+        await(() -> field(editor, "bgPhoto") != null);
         File file = new File((String) field(editor, "bgPhoto"));
         assertEquals("pastel_pink.png", file.getName());
         assertTrue(file.length() > 0 && photo.isShown() && photo.getDrawable() != null);
@@ -130,9 +119,9 @@ public class BackgroundJobsTest extends AppTestSupport {
         click(row(backgrounds, 0));
         assertEquals(file.getPath(), field(editor, "bgPhoto"));
         click(row(categories, 1));
-        waitFor(() -> editor.findViewById(R.id.i_no_internet_bg).getVisibility() == VISIBLE);
+        await(() -> editor.findViewById(R.id.i_no_internet_bg).getVisibility() == VISIBLE);
         click(row(categories, 0));
-        waitFor(() -> backgrounds.getVisibility() == VISIBLE && backgrounds.getAdapter().getItemCount() == 3);
+        await(() -> backgrounds.getVisibility() == VISIBLE && backgrounds.getAdapter().getItemCount() == 3);
     }
 
     @Test

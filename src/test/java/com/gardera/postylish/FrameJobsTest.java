@@ -52,7 +52,6 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
 /** Photo and video frames: the editor's slots with the picker, the croppers and the filters. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,14 +126,6 @@ public class FrameJobsTest extends AppTestSupport {
 
     private static <T extends Activity> T run(Class<T> screen, IntentForResult started) {
         return Robolectric.buildActivity(screen, started.intent).setup().get();
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** Picks a red 300x200 image and crops it on the crop screen: the filters open. */

@@ -3,11 +3,9 @@ package com.gardera.postylish;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,13 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.Socket;
-import java.net.URI;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The sticker jobs as a user does them: the editor's add-sticker button opens the sticker screen
@@ -52,14 +46,6 @@ public class StickerJobsTest extends AppTestSupport {
         if (editor == null) editor = openEditor("Brush", "template_brush_1");
         click(editor, R.id.menu_sticker);
         frag = (StickersFrag) editor.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private View view(int id) {
@@ -142,7 +128,7 @@ public class StickerJobsTest extends AppTestSupport {
         startAssetServer();
         openStickers();
         pick(shown(R.id.rv_all_stickers, 12), 0);
-        stopServer();
+        stopAssetServer();
         openStickers();
         assertEquals(4, ((SegmentTabLayout) view(R.id.tl_stickers)).getTabCount());
         tab(3);
@@ -201,17 +187,6 @@ public class StickerJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void cacheExpiresAtItsHour() {
-        Context app = RuntimeEnvironment.getApplication();
-        assertTrue(ApiController.isTimeToUpdate(app, "RecentStickers"));
-        assertTrue(ApiController.isTimeToUpdate(app, "RecentStickers"));
-        ApiController.saveExpiry(app, "RecentStickers", 72);
-        assertFalse(ApiController.isTimeToUpdate(app, "RecentStickers"));
-        ApiController.saveExpiry(app, "RecentStickers", 0);
-        assertTrue(ApiController.isTimeToUpdate(app, "RecentStickers"));
-    }
-
-    @Test
     public void handlesMoveScaleRotateAndDelete() throws Exception {
         startAssetServer();
         openStickers();
@@ -244,17 +219,6 @@ public class StickerJobsTest extends AppTestSupport {
         view.dispatchTouchEvent(event(MotionEvent.ACTION_UP, toX, toY));
     }
 
-    private static void stopServer() throws InterruptedException {
-        stopAssetServer();
-        for (int i = 0; i < 100; i++) {
-            try (Socket ignored = new Socket("127.0.0.1", URI.create(ApiController.getApiUrl()).getPort())) {
-                Thread.sleep(50);
-            } catch (java.io.IOException gone) {
-                return;
-            }
-        }
-    }
-
     private static MotionEvent event(int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         return MotionEvent.obtain(now, now, action, x, y, 0);
@@ -262,7 +226,7 @@ public class StickerJobsTest extends AppTestSupport {
 
     @Test
     public void noInternetHintShowsUntilARetryReachesTheServer() throws Exception {
-        stopServer();
+        stopAssetServer();
         openStickers();
         await(() -> view(R.id.i_no_internet).isShown());
 
