@@ -2142,8 +2142,8 @@ public class EditorActivity extends AppCompatActivity {
 
         //Move the audio of the longest video to the first position
         for (int i = 0; i < audioIndices.size(); i++) {
-            if (views.get(audioIndices.get(i) - 1) instanceof JzvdStd && views.get(i) instanceof JzvdStd
-                    && ((JzvdStd) views.get(i)).getVideoDuration() == maxVideoDuration) {
+            if (views.get(audioIndices.get(i) - 1) instanceof JzvdStd
+                    && ((JzvdStd) views.get(audioIndices.get(i) - 1)).getVideoDuration() == maxVideoDuration) {
                 int tempHolder = audioIndices.get(0);
                 audioIndices.set(0, audioIndices.get(i));
                 audioIndices.set(i, tempHolder);
