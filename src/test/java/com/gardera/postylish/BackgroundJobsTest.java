@@ -13,6 +13,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.LightingColorFilter;
 import android.graphics.drawable.ColorDrawable;
@@ -133,6 +135,11 @@ public class BackgroundJobsTest extends AppTestSupport {
         View popup = ((WgColorEditor) field(editor, "overlapEditor")).getContentView();
         ColorSeekBar shade = popup.findViewById(R.id.csb_saturation);
         RecyclerView saved = popup.findViewById(R.id.rv_colors);
+        // drawn as the screen draws it, + at once saves the colour shown, unchanged
+        popup.draw(new Canvas(Bitmap.createBitmap(popup.getWidth(), popup.getHeight(), Bitmap.Config.ARGB_8888)));
+        click(popup.findViewById(R.id.btn_add));
+        assertEquals(opening, editor.overlapConfig.getColor());
+        assertEquals(1, saved.getAdapter().getItemCount());
 
         ((ColorSeekBar) popup.findViewById(R.id.csb_hue)).setColorBarPosition(30);
         shade.setColorBarPosition(40);
@@ -142,15 +149,15 @@ public class BackgroundJobsTest extends AppTestSupport {
 
         click(popup.findViewById(R.id.btn_add));
         click(popup.findViewById(R.id.btn_add));
-        assertEquals(1, saved.getAdapter().getItemCount());
+        assertEquals(2, saved.getAdapter().getItemCount());
         assertTrue(editor.getSharedPreferences("Data Holder", 0).getString("SavedColors", "").contains("" + picked));
         shade.setColorBarPosition(80);
-        click(row(saved, 0));
+        click(row(saved, 1));
         assertEquals(picked, editor.overlapConfig.getColor());
-        row(saved, 0).performLongClick();
+        row(saved, 1).performLongClick();
         idle();
         click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_delete));
-        assertEquals(0, saved.getAdapter().getItemCount());
+        assertEquals(1, saved.getAdapter().getItemCount());
         click(popup.findViewById(R.id.btn_done));
 
         click(editor, R.id.menu_overlap);
@@ -202,7 +209,6 @@ public class BackgroundJobsTest extends AppTestSupport {
     @Test
     public void lockedFontsAndGradientsUnlockWithAReward() {
         SharedPreferences locks = RuntimeEnvironment.getApplication().getSharedPreferences(AppUtil.LOCK_PREFS, 0);
-        locks.edit().putString(AppUtil.LOCK_IDS, "2").commit();
         EditorActivity editor = openEditor("Brush", "template_brush_1");
         click(editor, R.id.menu_text);
         click(editor, R.id.iv_text_edit);
@@ -210,6 +216,10 @@ public class BackgroundJobsTest extends AppTestSupport {
         RecyclerView fonts = editor.findViewById(R.id.rv_font_detail);
         assertEquals(GONE, row(fonts, 0).findViewById(R.id.rl_locked).getVisibility());
 
+        // a fresh install: the second font is locked, and the ad that never rewards keeps it so
+        click(row(fonts, 1).findViewById(R.id.rl_locked));
+        assertFalse(watch(editor, R.string.TITLE_FONTS_LOCKED, false));
+        assertEquals(VISIBLE, row(fonts, 1).findViewById(R.id.rl_locked).getVisibility());
         click(row(fonts, 1).findViewById(R.id.rl_locked));
         assertTrue(watch(editor, R.string.TITLE_FONTS_LOCKED, true));
         assertEquals(GONE, row(fonts, 1).findViewById(R.id.rl_locked).getVisibility());

@@ -2,6 +2,7 @@ package com.gardera.postylish;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -51,6 +53,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Scanner;
 
 /** Photo and video frames: the editor's slots with the picker, the croppers and the filters. */
@@ -155,6 +159,13 @@ public class FrameJobsTest extends AppTestSupport {
         return shadowOf(((ImageView) button).getDrawable()).getCreatedFromResId();
     }
 
+    /** The colour a button shows at its middle, as the screen draws it. */
+    private static int shown(View button) {
+        Bitmap screen = Bitmap.createBitmap(button.getWidth(), button.getHeight(), Bitmap.Config.ARGB_8888);
+        button.draw(new Canvas(screen));
+        return screen.getPixel(button.getWidth() / 2, button.getHeight() / 2);
+    }
+
     @Test
     public void pickedPhotoIsCroppedToTheFrameAndOpensTheFilters() throws Exception {
         cropPhoto();
@@ -185,6 +196,7 @@ public class FrameJobsTest extends AppTestSupport {
         cropPhoto();
         click(editor, R.id.tb_done);
         click(media(slot, 0));
+        assertNotEquals(shown(button(slot, 0, 0)), shown(button(slot, 0, 1)));
         click(button(slot, 0, 0));
 
         assertFalse(media(slot, 0).isShown());
@@ -216,7 +228,10 @@ public class FrameJobsTest extends AppTestSupport {
         JzvdStd player = fillVideo(slot, "clip.mp4");
         click(player);
         View play = button(slot, 1, 1);
+        HashSet<Integer> colours = new HashSet<>(Arrays.asList(shown(button(slot, 1, 0)), shown(play), shown(button(slot, 1, 2))));
         click(play);
+        colours.add(shown(play));
+        assertEquals(4, colours.size()); // delete, play, pause and sound on, told apart
         assertEquals(4, player.c);
         assertFalse(player.e0.isShown());
         assertEquals(R.drawable.icon_pause_filled, icon(play));
@@ -230,7 +245,9 @@ public class FrameJobsTest extends AppTestSupport {
         JzvdStd player = fillVideo(slot, "clip.mp4");
         click(player);
         View mute = button(slot, 1, 2);
+        int soundOn = shown(mute);
         click(mute);
+        assertNotEquals(soundOn, shown(mute));
         assertTrue(player.m());
         assertEquals(R.drawable.icon_volume_off, icon(mute));
         click(mute);

@@ -258,7 +258,7 @@ public class SaveJobsTest extends AppTestSupport {
         editor.downloadFile("Backgrounds", "paper.png", "", 8);
         idle();
         String photo = ((List<PhotoView>) field(editor, "photos")).get(0).getPhotoPath();
-        int overlap = editor.overlapConfig.getColor();
+        int overlap = editor.overlapConfig.getColor(), shade = editor.overlapConfig.getSaturationPosition();
 
         click(editor, R.id.menu_close);
         click(dialogView(R.id.btn_positive));
@@ -275,7 +275,7 @@ public class SaveJobsTest extends AppTestSupport {
         assertEquals(assets + "/.Backgrounds/paper.png", field(reopened, "bgPhoto"));
         assertEquals(photo, ((List<PhotoView>) field(reopened, "photos")).get(0).getPhotoPath());
         assertEquals(overlap, reopened.overlapConfig.getColor());
-        assertEquals(50, reopened.overlapConfig.getSaturationPosition());
+        assertEquals(shade, reopened.overlapConfig.getSaturationPosition());
         JsonObject written = new Gson().fromJson(json, JsonObject.class);
         assertEquals(1, saved.length);
         assertTrue(keys(Draft.class).containsAll(written.keySet()));

@@ -120,6 +120,29 @@ public class TextJobsTest extends AppTestSupport {
     }
 
     @Test
+    public void templateTitlesOpenFromTheirOwnPencilAndTakeASecondLine() {
+        // a template of each shape with a subtitle, and one with the title alone
+        for (String name : new String[]{"Valentine 3", "Brush 1", "Brush 5", "Brush 7", "Minimalist 1", "Summer 2"}) {
+            editor = openEditor(name.split(" ")[0], "template_" + name.toLowerCase().replace(' ', '_'));
+            FrameLayout layer = editor.findViewById(R.id.fl_text_sticker);
+            for (int i = layer.getChildCount() - 1; i >= 0; i--) {
+                text = (TextStickerView) layer.getChildAt(i);
+                paint();
+            }
+            RectF pencil = field(text, "editHandle");
+            layer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, pencil.centerX(), pencil.centerY(), 0));
+            idle();
+            EditText field = editor.findViewById(R.id.et_text_editor);
+            assertEquals(name, text.getText(), field.getText().toString());
+            field.setText("Sunny\nDays");
+            float size = paint().getTextSize();
+            Layout lines = field(text, "textLayout");
+            assertEquals(2, lines.getLineCount());
+            assertTrue(name, lines.getLineTop(1) >= size);
+        }
+    }
+
+    @Test
     public void alignUnderlineStrikethroughQuote() {
         tab(0);
         click(editor, R.id.iv_align_left);
@@ -160,7 +183,7 @@ public class TextJobsTest extends AppTestSupport {
         tab(2);
         ((TabLayout) editor.findViewById(R.id.tl_font_categories)).getTabAt(2).select();
         idle();
-        View row = tap(editor.findViewById(R.id.rv_font_detail), 1);
+        View row = tap(editor.findViewById(R.id.rv_font_detail), 0);
         assertEquals("Mono", text.getFont().getCategory());
         String name = ((TextView) row.findViewById(R.id.tv_font)).getText().toString();
         assertEquals(name, text.getFont().getName());

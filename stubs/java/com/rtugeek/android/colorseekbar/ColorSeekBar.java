@@ -1,7 +1,8 @@
 // Stand-in for com.rtugeek.android.colorseekbar.ColorSeekBar, which no registry here serves: a
 // colour bar blending its seed colours over positions 0-100, above an alpha bar over positions
 // 0-255 (0 is opaque). Dragging either bar, or setting a position or the seeds, calls the
-// listener with both positions and the colour. Only the members this app calls.
+// listener with both positions and the colour, as does the bar's first draw. Only the members
+// this app calls.
 package com.rtugeek.android.colorseekbar;
 
 import android.content.Context;
@@ -21,7 +22,7 @@ public class ColorSeekBar extends View {
     private int[] colorSeeds = {Color.WHITE, Color.RED, Color.YELLOW, Color.GREEN, Color.CYAN,
             Color.BLUE, Color.MAGENTA, Color.BLACK};
     private int colorBarPosition, alphaBarPosition;
-    private boolean isMovingAlpha;
+    private boolean isMovingAlpha, drawn;
     private OnColorChangeListener listener;
 
     public ColorSeekBar(Context context, AttributeSet attrs) {
@@ -100,6 +101,10 @@ public class ColorSeekBar extends View {
         paint.setColor(color);
         canvas.drawCircle(colorX, colorY, radius * 0.7f, paint);
         canvas.drawCircle(alphaX, alphaY, radius * 0.7f, paint);
+        if (!drawn) {
+            drawn = true;
+            changed();
+        }
     }
 
     @Override

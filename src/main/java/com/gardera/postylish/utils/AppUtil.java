@@ -58,10 +58,12 @@ public class AppUtil {
      * stickersAddTime): a long, the System.currentTimeMillis() at which the reward was earned.
      * That kind stays unlocked for UNLOCK_DURATION ms from then; with no time stored it is locked.
      * LOCK_IDS ("lockIds") holds the 1-based numbers of the items behind the lock, comma separated,
-     * e.g. "3,7,12". Nothing else writes these keys.
+     * e.g. "3,7,12"; while none are stored, DEFAULT_LOCK_IDS: the second font of each category.
+     * Nothing else writes these keys.
      */
     public static final String LOCK_PREFS = "prefs";
     public static final String LOCK_IDS = "lockIds";
+    public static final String DEFAULT_LOCK_IDS = "2";
     public static final long UNLOCK_DURATION = 24 * 60 * 60 * 1000L;
 
     /**
@@ -81,7 +83,7 @@ public class AppUtil {
     }
 
     public static ArrayList<String> getLockIds(SharedPreferences prefs) {
-        String ids = prefs.getString(LOCK_IDS, "");
+        String ids = prefs.getString(LOCK_IDS, DEFAULT_LOCK_IDS);
         return ids.isEmpty() ? new ArrayList<String>() : new ArrayList<>(Arrays.asList(ids.split(",")));
     }
 
