@@ -43,6 +43,8 @@ public class GalleryTest {
         trips2 = media(new File(root, "Pictures/Trips/b.png"), 3000);
         camera1 = media(new File(root, "DCIM/Camera/c.png"), 2000);
         media(new File(root, "Movies/clip.mp4"), 4000);
+        // the app's own draft files, which a device's media store leaves out
+        media(new File(root, "Android/data/com.gardera.postylish/drafts/draft-1/a.png"), 5000);
     }
 
     private static File media(File file, long seconds) throws IOException {

@@ -57,7 +57,13 @@ public class AppStart extends AppTestSupport {
         save(editor, "editor");
 
         click(editor, R.id.menu_sticker);
-        Thread.sleep(2000);
+        // The list comes from the asset server, then each sticker's image: saved once all show.
+        RecyclerView stickers = field(editor.findViewById(R.id.rv_all_stickers), "recyclerView");
+        await(() -> {
+            for (int i = 0; i < stickers.getChildCount(); i++)
+                if (stickers.getChildAt(i).findViewById(R.id.pb_sticker).getVisibility() == View.VISIBLE) return false;
+            return stickers.getChildCount() > 0;
+        });
         save(editor, "stickers");
     }
 

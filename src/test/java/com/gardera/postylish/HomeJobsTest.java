@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -44,6 +45,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.List;
 
@@ -214,12 +216,22 @@ public class HomeJobsTest extends AppTestSupport {
         click(preview, R.id.tb_info);
         assertEquals("Dimension: 1080 x 1920", ((TextView) popup().findViewById(R.id.tv_dimension)).getText().toString());
 
-        click(preview, R.id.tb_share);
-        click(popup().findViewById(R.id.fab_whatsapp));
-        Intent share = shadowOf(preview).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals("com.whatsapp", share.getPackage());
-        assertEquals(photo.getAbsolutePath(), share.<android.net.Uri>getParcelableExtra(Intent.EXTRA_STREAM).getPath());
+        // each button hands the post on through the app's provider, as a device requires
+        for (int button : new int[]{R.id.fab_instagram, R.id.fab_snapchat, R.id.fab_facebook, R.id.fab_messenger,
+                R.id.fab_whatsapp, R.id.fab_pinterest, R.id.fab_gmail, R.id.fab_other}) {
+            click(preview, R.id.tb_share);
+            click(popup().findViewById(button));
+            Intent share = shadowOf(preview).getNextStartedActivity();
+            if (button == R.id.fab_whatsapp) assertEquals("com.whatsapp", share.getPackage());
+            if (button == R.id.fab_other) share = share.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_SEND, share.getAction());
+            Uri post = share.getParcelableExtra(Intent.EXTRA_STREAM);
+            assertEquals("content", post.getScheme());
+            assertEquals("image/png", preview.getContentResolver().getType(post));
+            try (InputStream shared = preview.getContentResolver().openInputStream(post)) {
+                assertEquals(photo.length(), shared.read(new byte[(int) photo.length() + 1]));
+            }
+        }
 
         click(preview, R.id.tb_home);
         assertEquals(MainActivity.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());

@@ -16,7 +16,8 @@ import java.util.Locale;
 
 /**
  * Stand-in for Android's media provider (authority "media"), which Robolectric lacks. It answers
- * queries on the images and video tables from the files under external storage: _id, _data,
+ * queries on the images and video tables from the files under external storage, the apps' own
+ * Android/data folders left out: _id, _data,
  * _display_name, bucket_display_name (the folder's name), date_added (seconds) and mime_type. A
  * selection of the form "column =?" and a sort order of one column (ASC or DESC) are honoured.
  * Read only. The runner registers it under "media", as a device has it.
@@ -75,7 +76,8 @@ public class MediaProvider extends ContentProvider {
         if (files == null) return;
         for (File file : files) {
             if (file.isDirectory()) {
-                collect(file, extensions, rows);
+                // As a device's media store, it leaves out the apps' own folders (Android/data).
+                if (!file.equals(new File(Environment.getExternalStorageDirectory(), "Android/data"))) collect(file, extensions, rows);
                 continue;
             }
             String name = file.getName();

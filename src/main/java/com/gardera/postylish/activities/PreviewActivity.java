@@ -2,13 +2,13 @@ package com.gardera.postylish.activities;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
 import com.gardera.postylish.R;
@@ -76,7 +76,9 @@ public class PreviewActivity extends AppCompatActivity {
         findViewById(R.id.tb_share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new WgShareButtons(PreviewActivity.this, Uri.fromFile(savedFile)).showPopupWindow();
+                // Other apps read the post through the app's FileProvider (see res/xml/post_paths).
+                new WgShareButtons(PreviewActivity.this, FileProvider.getUriForFile(PreviewActivity.this,
+                        getPackageName() + ".fileprovider", savedFile)).showPopupWindow();
             }
         });
         findViewById(R.id.tb_info).setOnClickListener(new View.OnClickListener() {
