@@ -121,6 +121,8 @@ public class Gallery extends AppCompatActivity {
         title = getResources().getStringArray(ArrayRes.tabTitlesArray);
         tabEntities = new ArrayList<>();
         for (int i = 0; i < title.length; i++) {
+            // Only the tabs of the pages this mode creates: mode 1 keeps title 0, mode 2 title 1.
+            if (mode != 0 && mode != i + 1) continue;
             tabEntities.add(new com.gardera.mediapicker.tab.TabEntity(title[i],
                     tabIconIds.get(i), ResourceMapping.idMap.get(tabIconIds.get(i))));
         }

@@ -16,6 +16,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.flyco.tablayout.CommonTabLayout;
+
 import com.android.providers.media.MediaProvider;
 
 import org.junit.Before;
@@ -56,9 +58,9 @@ public class GalleryTest {
         return file;
     }
 
-    private static ActivityController<Gallery> open() {
+    private static ActivityController<Gallery> open(int mode) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Gallery.class)
-                .putExtra("title", "Pick").putExtra("mode", 0);
+                .putExtra("title", "Pick").putExtra("mode", mode);
         ActivityController<Gallery> controller = Robolectric.buildActivity(Gallery.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
@@ -88,7 +90,7 @@ public class GalleryTest {
 
     @Test
     public void picksTheTappedImageOfAnAlbumNewestFirst() {
-        Gallery gallery = open().get();
+        Gallery gallery = open(0).get();
         ViewPager pager = gallery.findViewById(ViewIds.viewPager);
         assertEquals(2, pager.getAdapter().getCount());
 
@@ -114,7 +116,7 @@ public class GalleryTest {
 
     @Test
     public void backClosesTheGridThenCancels() {
-        Gallery gallery = open().get();
+        Gallery gallery = open(0).get();
         tap(recycler(gallery.findViewById(ViewIds.viewPager), ViewIds.albumRecycler), 1);
         View container = gallery.findViewById(ViewIds.fragmentContainer);
         assertEquals(View.VISIBLE, container.getVisibility());
@@ -125,5 +127,24 @@ public class GalleryTest {
         gallery.onBackPressed();
         assertTrue(gallery.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(gallery).getResultCode());
+    }
+
+    @Test
+    public void aModeOfOnePageShowsOnlyItsTab() {
+        Gallery gallery = open(2).get();
+        CommonTabLayout tabs = gallery.findViewById(ViewIds.tabLayout);
+        assertEquals(1, ((ViewPager) gallery.findViewById(ViewIds.viewPager)).getAdapter().getCount());
+        assertEquals(1, tabs.getTabCount());
+        assertEquals("Videos", tabs.getTitleView(0).getText().toString());
+    }
+
+    @Test
+    public void aRecreatedGridGoesBackInsteadOfCrashing() {
+        ActivityController<Gallery> controller = open(0);
+        tap(recycler(controller.get().findViewById(ViewIds.viewPager), ViewIds.albumRecycler), 0);
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(controller.get()).getResultCode());
     }
 }

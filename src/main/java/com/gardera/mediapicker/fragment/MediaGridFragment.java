@@ -67,7 +67,11 @@ public class MediaGridFragment extends Fragment {
         // this grid.
         names.clear();
         checkedStates.clear();
-        if (mode == null) getActivity().onBackPressed();
+        // A grid the system recreated has lost its mode: it goes back and builds nothing.
+        if (mode == null) {
+            getActivity().onBackPressed();
+            return;
+        }
         if (mode.equals("Images")) {
             names.addAll(AlbumFragment.folderImages);
             checkedStates.addAll(AlbumFragment.checkedStates);
@@ -106,7 +110,7 @@ public class MediaGridFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(LayoutIds.fragmentMediaGrid, container, false);
         setupViews();
-        setupList();
+        if (mode != null) setupList();
         return rootView;
     }
 
