@@ -20,6 +20,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -131,6 +133,12 @@ public class HomeJobsTest extends AppTestSupport {
 
         click(detail.getView().findViewById(R.id.tb_back));
         assertNull(main.getSupportFragmentManager().findFragmentById(R.id.fl_detail));
+
+        // the rows' page built again, as a pager builds a page it let go: the rows stay 15
+        Fragment page = ((FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.vp_main)).getAdapter()).getItem(0);
+        main.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        assertEquals(15, ((RecyclerView) page.getView().findViewById(R.id.rv_templates)).getAdapter().getItemCount());
     }
 
     @Test

@@ -8,15 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -38,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,6 +54,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -224,6 +231,29 @@ public class SaveJobsTest extends AppTestSupport {
     }
 
     @Test
+    public void videoExportEndsOnceTheAppComesBackFromTheBackground() throws Exception {
+        ActivityController<EditorActivity> screen = Robolectric.buildActivity(EditorActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                EditorActivity.class).putExtra("category", "Autumn").putExtra("template", "template_autumn_1")).setup();
+        EditorActivity editor = screen.get();
+        idle();
+        pickVideo(editor, 1);
+        click(editor, R.id.menu_save);
+        click(dialogView(R.id.btn_save));
+        for (int i = 0; i < 400 && !(field(editor, "outputName") + "").endsWith(".mp4"); i++) {
+            Thread.sleep(25);
+            idle();   // the clock stands, so the export's poller has not run yet
+        }
+        ActivityManager manager = (ActivityManager) editor.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> foreground = manager.getRunningAppProcesses();
+        shadowOf(manager).setProcesses(new ArrayList<>());
+        screen.pause();
+        shadowOf(manager).setProcesses(foreground);
+        screen.resume();
+        await(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        assertFalse(editor.findViewById(R.id.wg_video_processing).isShown());
+    }
+
+    @Test
     public void resolutionTiersFollowMaxResolution() throws Exception {
         EditorActivity editor = openEditor("Autumn", "template_autumn_1");
         pickPhoto(editor);
@@ -274,6 +304,13 @@ public class SaveJobsTest extends AppTestSupport {
         assertEquals(assets + "/.Stickers/star.png", ((List<StickerWidget>) field(reopened, "stickers")).get(0).getStickerPath());
         assertEquals(assets + "/.Backgrounds/paper.png", field(reopened, "bgPhoto"));
         assertEquals(photo, ((List<PhotoView>) field(reopened, "photos")).get(0).getPhotoPath());
+        // a touch on a text rebinds the frames after 1.5 s; the draft's photo is not added again
+        TextStickerView title = ((List<TextStickerView>) field(reopened, "texts")).get(0);
+        RectF box = field(title, "contentRect");
+        title.getTextCenterY();
+        title.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, box.centerX(), box.centerY(), 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, ((List<PhotoView>) field(reopened, "photos")).size());
         assertEquals(overlap, reopened.overlapConfig.getColor());
         assertEquals(shade, reopened.overlapConfig.getSaturationPosition());
         JsonObject written = new Gson().fromJson(json, JsonObject.class);

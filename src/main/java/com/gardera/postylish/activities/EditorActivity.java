@@ -144,7 +144,7 @@ public class EditorActivity extends AppCompatActivity {
     /**
      * Each tick drains the whole queue, then reposts itself. Polling stops only when
      * cancelProcessing or onPause removes the callback. exportMedia posts it again on every
-     * export.
+     * export, and onResume while an export is still in progress.
      */
     protected static final Runnable taskPoller = new Runnable() {
         @Override
@@ -395,7 +395,7 @@ public class EditorActivity extends AppCompatActivity {
 
         try {
             FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             out.close();
 
@@ -1739,7 +1739,8 @@ public class EditorActivity extends AppCompatActivity {
         });
     }
 
-    //Blocks media clicks for a moment, then rebinds the template's media views
+    //Blocks media clicks for a moment, then rebinds the template's media views, as a reload: a
+    //draft's media are restored once, when the draft loads
     private void scheduleMenuHide() {
         // With the counters reset, the rebind hands out the same tags 0, 1, … in traversal order.
         photoCounter = 0;
@@ -1749,7 +1750,7 @@ public class EditorActivity extends AppCompatActivity {
             @Override
             public void run() {
                 isTransitioning = false;
-                setupMediaViews(templateRoot, false);
+                setupMediaViews(templateRoot, true);
             }
         };
         // Callers remove the previous runnable first, so only the last interaction starts the 1500
@@ -2565,7 +2566,7 @@ public class EditorActivity extends AppCompatActivity {
 
         // Defaults: black, size 0.075, centred horizontally at centerY, full opacity, line spacing
         // 10, which shows as 5 on the slider.
-        addTextWidget(texts.size() - 1, "My Text", textFont, (canvasWidth / 2), centerY, 0, 1, 0, 0, Layout.Alignment.ALIGN_CENTER, 255, false, false, 0f, 10f);
+        addTextWidget(texts.size(), "My Text", textFont, (canvasWidth / 2), centerY, 0, 1, 0, 0, Layout.Alignment.ALIGN_CENTER, 255, false, false, 0f, 10f);
 
     }
 
@@ -3208,6 +3209,16 @@ public class EditorActivity extends AppCompatActivity {
         }
     }
 
+    @Override protected void onResume() {
+        super.onResume();
+        // The poller that onPause stopped hands the running export's progress and end to the
+        // screen again.
+        if (findViewById(R.id.wg_video_processing).getVisibility() == View.VISIBLE) {
+            pollHandler.removeCallbacks(taskPoller);
+            pollHandler.postDelayed(taskPoller, 250);
+        }
+    }
+
     @Override public void onBackPressed() {
         // Back is ignored while a download or an export is in progress.
         if (findViewById(R.id.wg_loading).isShown() || findViewById(R.id.wg_video_processing).isShown()) {
@@ -3334,26 +3345,25 @@ public class EditorActivity extends AppCompatActivity {
             try {
                 URLConnection connection = (URLConnection) FirebasePerfUrlConnection.instrument(new URL(f_url[0]).openConnection());
                 connection.connect();
-                // A response without a Content-Type header throws here and the download counts as
-                // failed.
-                connection.getHeaderField("Content-Type").startsWith("image/");
+                // A response without a Content-Type header throws here, and one that is not an
+                // image returns: either way the download counts as failed and nothing is written.
+                if (!connection.getHeaderField("Content-Type").startsWith("image/")) return false;
                 int lengthOfFile = connection.getContentLength();
-                InputStream input = connection.getInputStream();
-                BufferedInputStream bufferedInput = new BufferedInputStream(input);
-                FileOutputStream output = new FileOutputStream(folderPath + fileName);
-                byte[] data = new byte[1024];
-                long total = 0;
-                int count;
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // getContentLength() is -1 when the server sends no length.
-                    publishProgress("" + (int) (100L * total / lengthOfFile));
-                    output.write(data, 0, count);
+                // The streams are closed however the loop ends.
+                try (InputStream input = connection.getInputStream();
+                     BufferedInputStream bufferedInput = new BufferedInputStream(input);
+                     FileOutputStream output = new FileOutputStream(folderPath + fileName)) {
+                    byte[] data = new byte[1024];
+                    long total = 0;
+                    int count;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        // getContentLength() is -1 when the server sends no length.
+                        publishProgress("" + (int) (100L * total / lengthOfFile));
+                        output.write(data, 0, count);
+                    }
+                    output.flush();
                 }
-                output.flush();
-                output.close();
-                bufferedInput.close();
-                input.close();
             } catch (Exception e) {
                 Log.e("", "ErrorDownload: " + e.getMessage());
                 return false;
@@ -3375,6 +3385,8 @@ public class EditorActivity extends AppCompatActivity {
             super.onPostExecute(success);
             setProgressVisible(false, true);
             if (!success) {
+                // A part written before the failure would count as downloaded next time.
+                new File(folderPath + fileName).delete();
                 Toasty.error(getApplicationContext(), getString(R.string.MSG_FILE_NOT_EXIST), Toast.LENGTH_SHORT, true).show();
             } else {
                 String str = "api/resources/downloads/" + ApiController.getDeviceId(getApplicationContext()) + "/" + downloadId;

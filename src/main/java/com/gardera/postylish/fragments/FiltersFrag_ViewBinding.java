@@ -18,6 +18,8 @@ import com.gardera.postylish.R;
  * so unbind can detach their listeners.
  */
 public class FiltersFrag_ViewBinding implements Unbinder {
+  private FiltersFrag target;
+
   private View tbCloseView;
 
   private View tbDoneView;
@@ -31,6 +33,7 @@ public class FiltersFrag_ViewBinding implements Unbinder {
    * views.
    */
   public FiltersFrag_ViewBinding(final FiltersFrag target, View source) {
+    this.target = target;
     View view;
     target.ivPhoto = Utils.findRequiredViewAsType(source, R.id.iv_photo, "field 'ivPhoto'", ImageView.class);
     target.rvFilters = Utils.findRequiredViewAsType(source, R.id.rv_menu_filters, "field 'rvFilters'", RecyclerView.class);
@@ -77,7 +80,13 @@ public class FiltersFrag_ViewBinding implements Unbinder {
     // second unbind throws here.
     if (tbCloseView == null) throw new IllegalStateException("Bindings already cleared.");
 
-    // After this, taps on these buttons no longer call into target.
+    // After this, the fragment holds none of these views, and taps on these buttons no longer
+    // call into target.
+    target.ivPhoto = null;
+    target.rvFilters = null;
+    target.llSeekBarContainer = null;
+    target.tbFilterName = null;
+    target = null;
     tbCloseView.setOnClickListener(null);
     tbCloseView = null;
     tbDoneView.setOnClickListener(null);

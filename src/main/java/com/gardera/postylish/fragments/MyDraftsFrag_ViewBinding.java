@@ -17,6 +17,8 @@ import com.gardera.postylish.R;
  * is given.
  */
 public class MyDraftsFrag_ViewBinding implements Unbinder {
+  private MyDraftsFrag target;
+
   private View btnCancelView;
 
   private View btnDeleteView;
@@ -27,6 +29,7 @@ public class MyDraftsFrag_ViewBinding implements Unbinder {
    * All seven ids must exist in source, or a lookup throws before the remaining listeners are set.
    */
   public MyDraftsFrag_ViewBinding(final MyDraftsFrag target, View source) {
+    this.target = target;
     View view;
     target.rvDrafts = Utils.findRequiredViewAsType(source, R.id.rv_drafts, "field 'rvDrafts'", RecyclerView.class);
     target.loader = Utils.findRequiredViewAsType(source, R.id.loader, "field 'loader'", ProgressBar.class);
@@ -63,8 +66,13 @@ public class MyDraftsFrag_ViewBinding implements Unbinder {
     // btnCancelView is the cleared-state marker, so calling unbind twice throws here.
     if (btnCancelView == null) throw new IllegalStateException("Bindings already cleared.");
 
-    // The fragment's view fields stay set. Only the click listeners and this binding's own
-    // references are released.
+    // The fragment's view fields, the click listeners and this binding's own references are
+    // released.
+    target.rvDrafts = null;
+    target.loader = null;
+    target.wgCheckedList = null;
+    target.llAddBtn = null;
+    target = null;
     btnCancelView.setOnClickListener(null);
     btnCancelView = null;
     btnDeleteView.setOnClickListener(null);

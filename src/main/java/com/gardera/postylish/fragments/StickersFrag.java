@@ -236,7 +236,9 @@ public class StickersFrag extends Fragment {
             }
         });
 
-        // Four columns with 4 dp spacing, matching setGridLayout(4) on each list.
+        // Four columns with 4 dp spacing, matching setGridLayout(4) on each list; a retry that
+        // sets the views up again keeps the spacing it has.
+        if (rvAllStickers.getRecyclerView().getItemDecorationCount() > 0) return;
         rvAllStickers.addItemDecoration(new GridSpacingItemDecoration(4, DensityUtil.dpToPx(getContext(), 4.0F), true));
         rvPopularStickers.addItemDecoration(new GridSpacingItemDecoration(4, DensityUtil.dpToPx(getContext(), 4.0F), true));
         rvRecentStickers.addItemDecoration(new GridSpacingItemDecoration(4, DensityUtil.dpToPx(getContext(), 4.0F), true));
@@ -381,7 +383,7 @@ public class StickersFrag extends Fragment {
                         int end = pageSize + size;
                         while (size <= end && size < allStickers.size()) {
                             items.add(allStickers.get(size));
-                            allAdapter.notifyItemInserted(items.size());
+                            allAdapter.notifyItemInserted(items.size() - 1);
                             size++;
                         }
                         rvAllStickers.setPullLoadMoreCompleted();
@@ -452,7 +454,7 @@ public class StickersFrag extends Fragment {
                     // Same paging rule as the All list, bounded by popularStickers.
                     while (size <= end && size < popularStickers.size()) {
                         items.add(popularStickers.get(size));
-                        popularAdapter.notifyItemInserted(items.size());
+                        popularAdapter.notifyItemInserted(items.size() - 1);
                         size++;
                     }
                     rvPopularStickers.setPullLoadMoreCompleted();
@@ -500,7 +502,7 @@ public class StickersFrag extends Fragment {
                     // Same paging rule, bounded by recentStickers.
                     while (size <= end && size < recentStickers.size()) {
                         items.add(recentStickers.get(size));
-                        recentAdapter.notifyItemInserted(items.size());
+                        recentAdapter.notifyItemInserted(items.size() - 1);
                         size++;
                     }
                     rvRecentStickers.setPullLoadMoreCompleted();
@@ -566,7 +568,7 @@ public class StickersFrag extends Fragment {
                     // Same paging rule, bounded by the result list.
                     while (size <= end && size < results.size()) {
                         items.add(results.get(size));
-                        searchAdapter.notifyItemInserted(items.size());
+                        searchAdapter.notifyItemInserted(items.size() - 1);
                         size++;
                     }
                     rvSearchStickers.setPullLoadMoreCompleted();

@@ -21,6 +21,7 @@ import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
  * fields keep each view that has a click listener, one per handler.
  */
 public class StickersFrag_ViewBinding implements Unbinder {
+    private StickersFrag target;
     private View tbCloseView;
     private View tbSearchView;
     private View tbBackView;
@@ -32,6 +33,7 @@ public class StickersFrag_ViewBinding implements Unbinder {
      * under source, so source must be the fragment's root view.
      */
     public StickersFrag_ViewBinding(final StickersFrag target, View source) {
+        this.target = target;
         target.tlStickers = Utils.findRequiredViewAsType(source, R.id.tl_stickers, "field 'tlStickers'", SegmentTabLayout.class);
         target.rvAllStickers = Utils.findRequiredViewAsType(source, R.id.rv_all_stickers, "field 'rvAllStickers'", PullLoadMoreRecyclerView.class);
         target.rvPopularStickers = Utils.findRequiredViewAsType(source, R.id.rv_popular_stickers, "field 'rvPopularStickers'", PullLoadMoreRecyclerView.class);
@@ -95,5 +97,24 @@ public class StickersFrag_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
+        StickersFrag target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+        target.tlStickers = null;
+        target.rvAllStickers = null;
+        target.rvPopularStickers = null;
+        target.rvRecentStickers = null;
+        target.rvSearchStickers = null;
+        target.rvUsedStickers = null;
+        target.rvSearchSuggestion = null;
+        target.mspPopular = null;
+        target.etSearch = null;
+        target.downloadProg = null;
+        target.downloadCounter = null;
+        target.downloadPercent = null;
+        for (View v : new View[]{tbCloseView, tbSearchView, tbBackView, tbClearView, btnCancelDownloadView}) {
+            v.setOnClickListener(null);
+        }
+        tbCloseView = tbSearchView = tbBackView = tbClearView = btnCancelDownloadView = null;
     }
 }

@@ -16,9 +16,11 @@ import com.gardera.postylish.R;
  * Binds TemplatesDetailFrag's list, loader and title, and wires the back button to goBack().
  */
 public class TemplatesDetailFrag_ViewBinding implements Unbinder {
+    private TemplatesDetailFrag frag;
     private View tbBackView;
 
     public TemplatesDetailFrag_ViewBinding(final TemplatesDetailFrag frag, View source) {
+        this.frag = frag;
         frag.rvTemplates = Utils.findRequiredViewAsType(source, R.id.rv_templates, "field 'rvTemplates'", RecyclerView.class);
         frag.loader = Utils.findRequiredViewAsType(source, R.id.loader, "field 'loader'", ProgressBar.class);
         frag.tbTitle = Utils.findRequiredViewAsType(source, R.id.tb_title, "field 'tbTitle'", TextView.class);
@@ -37,5 +39,13 @@ public class TemplatesDetailFrag_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
+        TemplatesDetailFrag frag = this.frag;
+        if (frag == null) throw new IllegalStateException("Bindings already cleared.");
+        this.frag = null;
+        frag.rvTemplates = null;
+        frag.loader = null;
+        frag.tbTitle = null;
+        tbBackView.setOnClickListener(null);
+        tbBackView = null;
     }
 }

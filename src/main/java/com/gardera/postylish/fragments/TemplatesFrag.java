@@ -63,6 +63,8 @@ public class TemplatesFrag extends Fragment {
             return;
         }
 
+        // The list outlives the view, so a view created again starts it afresh.
+        templateNames.clear();
         templateNames.addAll(ThemeCatalog.themeColors.keySet());
         adapter = new TemplateHeaderAdapter(activity, templateNames);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
