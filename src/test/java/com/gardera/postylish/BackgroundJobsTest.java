@@ -19,9 +19,13 @@ import android.graphics.Color;
 import android.graphics.LightingColorFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,7 +47,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.Locale;
 
 /** Background panel, overlap colour and the locks behind the reward screen, in the editor. */
 @RunWith(RobolectricTestRunner.class)
@@ -135,7 +141,10 @@ public class BackgroundJobsTest extends AppTestSupport {
         View popup = ((WgColorEditor) field(editor, "overlapEditor")).getContentView();
         ColorSeekBar shade = popup.findViewById(R.id.csb_saturation);
         RecyclerView saved = popup.findViewById(R.id.rv_colors);
-        // drawn as the screen draws it, + at once saves the colour shown, unchanged
+        // + at once, before the bars report a colour, saves the colour shown
+        click(popup.findViewById(R.id.btn_add));
+        assertTrue(editor.getSharedPreferences("Data Holder", 0).getString("SavedColors", "").contains("" + opening));
+        // drawn as the screen draws it, the colour shown stays, and + finds it saved
         popup.draw(new Canvas(Bitmap.createBitmap(popup.getWidth(), popup.getHeight(), Bitmap.Config.ARGB_8888)));
         click(popup.findViewById(R.id.btn_add));
         assertEquals(opening, editor.overlapConfig.getColor());
@@ -154,8 +163,14 @@ public class BackgroundJobsTest extends AppTestSupport {
         shade.setColorBarPosition(80);
         click(row(saved, 1));
         assertEquals(picked, editor.overlapConfig.getColor());
-        row(saved, 1).performLongClick();
+        // a long press on another swatch offers to delete it, and does not apply it
+        View swatch = row(saved, 0);
+        long now = SystemClock.uptimeMillis();
+        swatch.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        swatch.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, 5, 5, 0));
         idle();
+        assertEquals(picked, editor.overlapConfig.getColor());
         click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_delete));
         assertEquals(1, saved.getAdapter().getItemCount());
         click(popup.findViewById(R.id.btn_done));
@@ -189,6 +204,18 @@ public class BackgroundJobsTest extends AppTestSupport {
         shadowOf(editor).receiveResult(asked, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         idle();
         return true;
+    }
+
+    @Test
+    public void categoryNamesFallBackToTheNameInAListedLanguage() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.FRENCH);   // the server gives no French names
+        try {
+            RecyclerView categories = openPatterns().findViewById(R.id.rv_bg_categories);
+            assertEquals("Pastel", ((TextView) row(categories, 0).findViewById(R.id.tv_name)).getText().toString());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test

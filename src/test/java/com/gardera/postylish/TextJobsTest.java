@@ -103,6 +103,16 @@ public class TextJobsTest extends AppTestSupport {
     }
 
     @Test
+    public void resizeHandleDraggedDownGrowsTheText() {
+        paint();
+        RectF handle = field(text, "resizeHandle");
+        float scale = text.getScale();
+        text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, handle.centerX(), handle.centerY(), 0));
+        text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, handle.centerX(), handle.centerY() + 40, 0));
+        assertTrue(text.getScale() > scale);
+    }
+
+    @Test
     public void typingEditsTheSelectedText() {
         EditText field = editor.findViewById(R.id.et_text_editor);
         field.setText("Sale");

@@ -59,8 +59,9 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.Ca
        // same name field as pt.
        String language = Locale.getDefault().getLanguage();
        language = language.toLowerCase();
-        // Each listed language uses its translated field only when that field is non-null. Any
-        // other language shows the default name.
+        // The default name comes first; each listed language replaces it with its translated field
+        // only when that field is non-null.
+        holder.nameView.setText(categories.get(position).name);
         switch (language){
             case "ar":
                 if(categories.get(position).nameAr != null){

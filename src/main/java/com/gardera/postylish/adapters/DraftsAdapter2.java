@@ -124,14 +124,19 @@ public class DraftsAdapter2 extends RecyclerView.Adapter<DraftsAdapter2.DraftVie
 								// Other files are read as video; a missing or non-numeric metadata
 								// value throws, a toast is shown, and the preview still opens with
 								// the sizes found so far (0 if none).
+								MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 								try {
-									MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 									retriever.setDataSource(imageFile.getAbsolutePath());
 									width = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
 									height = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-									retriever.release();
 								} catch (Exception e) {
 									Toasty.error(activity, activity.getString(R.string.MSG_SOMETHING_WRONG), Toast.LENGTH_SHORT, true).show();
+								} finally {
+									// Released whether or not the metadata could be read.
+									try {
+										retriever.release();
+									} catch (Exception ignored) {
+									}
 								}
 							}
 							Intent intent = new Intent(activity, PreviewActivity.class);

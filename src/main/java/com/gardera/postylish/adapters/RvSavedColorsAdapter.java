@@ -161,8 +161,9 @@ public class RvSavedColorsAdapter extends RecyclerView.Adapter<RvSavedColorsAdap
         @Override
         public boolean onLongClick(View v) {
             // Trigger the callback for onLongClick
+            // Consumed, so lifting the finger does not also click the swatch.
             listener.onItemClick(v, getLayoutPosition(), true);
-            return false;
+            return true;
         }
     }
 }

@@ -20,9 +20,10 @@ public class RetrofitClient {
 
     private static int cacheSize = 50 * 1024 * 1024;
 
-    // The cache is created but never attached to the client
+    // Attached to every client built below
+    static final Cache cache;
     static {
-        new Cache(new File(cacheDirectory), cacheSize);
+        cache = new Cache(new File(cacheDirectory), cacheSize);
     }
 
     /**
@@ -36,6 +37,7 @@ public class RetrofitClient {
         httpClient.connectTimeout(30, TimeUnit.SECONDS);
         httpClient.readTimeout(10, TimeUnit.SECONDS);
         httpClient.writeTimeout(20, TimeUnit.SECONDS);
+        httpClient.cache(cache);
 
         OkHttpClient client = httpClient.build();
 

@@ -49,10 +49,14 @@ public class BlurKit {
             blur.setRadius(radius);
             blur.setInput(overlayAlloc);
             blur.forEach(blurOutput);
+            blur.destroy();
 
         }
 
         blurOutput.copyTo(bitmap);
+        // Each call frees its own native allocations.
+        overlayAlloc.destroy();
+        blurOutput.destroy();
 
         return bitmap;
     }

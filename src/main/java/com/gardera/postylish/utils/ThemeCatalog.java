@@ -110,7 +110,7 @@ public class ThemeCatalog {
                 templateLayouts.put("template_glitch_7", R.layout.template_glitch_7);
                 break;
             case "Minimalist":
-                templateLayouts.put("template_minimalist_1", R.layout.template_autumn_1);
+                templateLayouts.put("template_minimalist_1", R.layout.template_minimalist_1);
                 break;
             case "Christmas":
                 templateLayouts.put("template_christmas_1", R.layout.template_christmas_1);

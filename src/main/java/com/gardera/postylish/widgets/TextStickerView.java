@@ -386,8 +386,9 @@ public class TextStickerView extends View {
     // Scales (adjTextSize) or rotates the sticker by the drag of the rotate handle around the content center.
     public void transform(float dx, float dy, final boolean adjTextSize) {
         float centerX = contentRect.centerX(), centerY = contentRect.centerY();
-        float oldHandleX = rotateHandle.centerX(), oldHandleY = rotateHandle.centerY();
-        // Both modes measure the drag against the rotate handle's position.
+        // Each mode measures the drag against the position of the handle it was started from.
+        RectF handle = adjTextSize ? resizeHandle : rotateHandle;
+        float oldHandleX = handle.centerX(), oldHandleY = handle.centerY();
         float oldVX = oldHandleX - centerX, oldVY = oldHandleY - centerY;
         float unRotateDx = dx + oldHandleX - centerX;
         float unRotateDy = dy + oldHandleY - centerY;
@@ -396,7 +397,8 @@ public class TextStickerView extends View {
         if (adjTextSize) {
             float scale = newLen / oldLen;
             this.scale = this.scale * scale;
-            float thisSize = contentRect.width() * this.scale;
+            // The content box already carries the old scale, so only the change is applied.
+            float thisSize = contentRect.width() * scale;
             if (!(thisSize < baseSize * 10 / 100 || thisSize > baseSize + baseSize * 10 / 100))
                 return;
             this.scale = this.scale / scale;
@@ -450,9 +452,11 @@ public class TextStickerView extends View {
         float x = event.getX();
         float y = event.getY();
 
+        // The body is hit-tested in a rotated copy, so the content box keeps its size.
+        RectF rotatedRect = new RectF(contentRect);
         Matrix matrix = new Matrix();
         matrix.setRotate(rotateAngle, contentRect.centerX(), contentRect.centerY());
-        matrix.mapRect(contentRect);
+        matrix.mapRect(rotatedRect);
         switch (action) {
             case MotionEvent.ACTION_MOVE:
                 if (touchMode == MODE_MOVE) {
@@ -525,7 +529,7 @@ public class TextStickerView extends View {
                     touchStartX = resizeHandle.centerX();
                     touchStartY = resizeHandle.centerY();
                     handled = true;
-                } else if (contentRect.contains(x, y)) {
+                } else if (rotatedRect.contains(x, y)) {
                     showHelpBox = true;
                     touchMode = MODE_MOVE;
                     touchStartX = x;

@@ -62,6 +62,8 @@ public class WgColorEditor extends BasePopupWindow {
         this.targetImage = targetImage;
         this.targetType = targetType;
         this.initialColor = initColor;
+        // The bars open on this color, so + saves it until a bar reports another.
+        this.currentColor = initColor;
 
         // BasePopup 3.x has no content-view hook, so the view is inflated and set here.
         setContentView(onCreateContentView());
