@@ -18,6 +18,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -54,11 +55,16 @@ public abstract class AppTestSupport {
     }
 
     protected static EditorActivity openEditor(String category, String template) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class)
-                .putExtra("category", category).putExtra("template", template);
-        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
+        EditorActivity editor = editorScreen(category, template).get();
         idle();
         return editor;
+    }
+
+    /** The editor's screen as the templates screen starts it, for a test that drives its lifecycle. */
+    protected static ActivityController<EditorActivity> editorScreen(String category, String template) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class)
+                .putExtra("category", category).putExtra("template", template);
+        return Robolectric.buildActivity(EditorActivity.class, intent).setup();
     }
 
     protected static void idle() {

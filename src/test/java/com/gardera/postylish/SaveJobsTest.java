@@ -232,8 +232,7 @@ public class SaveJobsTest extends AppTestSupport {
 
     @Test
     public void videoExportEndsOnceTheAppComesBackFromTheBackground() throws Exception {
-        ActivityController<EditorActivity> screen = Robolectric.buildActivity(EditorActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                EditorActivity.class).putExtra("category", "Autumn").putExtra("template", "template_autumn_1")).setup();
+        ActivityController<EditorActivity> screen = editorScreen("Autumn", "template_autumn_1");
         EditorActivity editor = screen.get();
         idle();
         pickVideo(editor, 1);
