@@ -1,7 +1,7 @@
-// Stand-in for cn.jzvd.JzvdStd, since the served player lacks every member the editor calls: a
+// Stand-in for cn.jzvd.JzvdStd, since the served player lacks most members the editor calls: a
 // plain video view that plays one file through android.media.MediaPlayer on a SurfaceView, with the
-// thumbnail in e0 above it. c holds the play state with Jzvd's values. Members under the names the
-// editor calls.
+// thumbnail in thumbImageView above it. state holds the play state with Jzvd's values. Only the
+// members the editor calls.
 package cn.jzvd;
 
 import android.content.Context;
@@ -14,29 +14,30 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 public class JzvdStd extends FrameLayout {
-    private static final int STATE_IDLE = -1, STATE_NORMAL = 0, STATE_PREPARING = 1, STATE_PLAYING = 4,
-            STATE_PAUSE = 5, STATE_AUTO_COMPLETE = 6, STATE_ERROR = 7;
+    public static final int SCREEN_NORMAL = 0;
+    public static final int STATE_IDLE = -1, STATE_NORMAL = 0, STATE_PREPARING = 1, STATE_PREPARING_CHANGE_URL = 2,
+            STATE_PLAYING = 4, STATE_PAUSE = 5, STATE_AUTO_COMPLETE = 6, STATE_ERROR = 7;
     /**
-     * Play state. The editor also tests 2 (preparing a changed url), which this view never enters.
+     * Play state. The editor also tests STATE_PREPARING_CHANGE_URL, which this view never enters.
      */
-    public int c = STATE_IDLE;
+    public int state = STATE_IDLE;
     /**
      * Thumbnail, shown while the video is not playing.
      */
-    public ImageView e0;
+    public ImageView thumbImageView;
     private final SurfaceView surfaceView;
     private MediaPlayer mediaPlayer;
     private String url, videoPath;
     private boolean isMuted, hasSurface;
-    private d_2 operationListener;
+    private OperationListener operationListener;
 
     public JzvdStd(Context context, AttributeSet attrs) {
         super(context, attrs);
         surfaceView = new SurfaceView(context);
         addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        e0 = new ImageView(context);
-        e0.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        addView(e0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        thumbImageView = new ImageView(context);
+        thumbImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        addView(thumbImageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
@@ -59,7 +60,7 @@ public class JzvdStd extends FrameLayout {
     /**
      * Keeps the path of the video this view holds; null clears it.
      */
-    public void L(Context context, String path) {
+    public void setVideoPath(Context context, String path) {
         videoPath = path;
     }
 
@@ -70,7 +71,7 @@ public class JzvdStd extends FrameLayout {
     /**
      * Sets the view up for url and stops any playback: the state becomes normal.
      */
-    public void K(String url, String title, int screen) {
+    public void setUp(String url, String title, int screen) {
         release();
         this.url = url;
     }
@@ -78,15 +79,15 @@ public class JzvdStd extends FrameLayout {
     /**
      * Resumes a paused video, otherwise plays url from the start.
      */
-    public void R() {
-        if (c == STATE_PAUSE) {
+    public void startVideo() {
+        if (state == STATE_PAUSE) {
             mediaPlayer.start();
-            c = STATE_PLAYING;
+            state = STATE_PLAYING;
             return;
         }
         release();
         mediaPlayer = new MediaPlayer();
-        c = STATE_PREPARING;
+        state = STATE_PREPARING;
         try {
             mediaPlayer.setDataSource(url);
             if (hasSurface) mediaPlayer.setDisplay(surfaceView.getHolder());
@@ -95,38 +96,38 @@ public class JzvdStd extends FrameLayout {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     mp.start();
-                    c = STATE_PLAYING;
-                    e0.setVisibility(INVISIBLE);
+                    state = STATE_PLAYING;
+                    thumbImageView.setVisibility(INVISIBLE);
                 }
             });
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    c = STATE_AUTO_COMPLETE;
-                    e0.setVisibility(VISIBLE);
-                    if (operationListener != null) operationListener.a();
+                    state = STATE_AUTO_COMPLETE;
+                    thumbImageView.setVisibility(VISIBLE);
+                    if (operationListener != null) operationListener.onAutoCompletion();
                 }
             });
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
-            c = STATE_ERROR;
+            state = STATE_ERROR;
         }
     }
 
     /**
-     * Pauses a playing video. One still preparing is stopped and starts over on the next R().
+     * Pauses a playing video. One still preparing is stopped and starts over on the next startVideo().
      */
-    public void k0() {
-        if (c == STATE_PLAYING) {
+    public void pauseVideo() {
+        if (state == STATE_PLAYING) {
             mediaPlayer.pause();
-            c = STATE_PAUSE;
+            state = STATE_PAUSE;
         } else {
             release();
         }
         if (operationListener != null) operationListener.onPause();
     }
 
-    public boolean m() {
+    public boolean isVideoMuted() {
         return isMuted;
     }
 
@@ -137,18 +138,18 @@ public class JzvdStd extends FrameLayout {
     /**
      * Turns the sound of the current playback off.
      */
-    public void u() {
+    public void mute() {
         if (mediaPlayer != null) mediaPlayer.setVolume(0, 0);
     }
 
     /**
      * Turns the sound of the current playback back on.
      */
-    public void z() {
+    public void unmute() {
         if (mediaPlayer != null) mediaPlayer.setVolume(1, 1);
     }
 
-    public void setOperationListener(d_2 listener) {
+    public void setOperationListener(OperationListener listener) {
         operationListener = listener;
     }
 
@@ -178,15 +179,15 @@ public class JzvdStd extends FrameLayout {
             mediaPlayer.release();
             mediaPlayer = null;
         }
-        c = STATE_NORMAL;
-        e0.setVisibility(VISIBLE);
+        state = STATE_NORMAL;
+        thumbImageView.setVisibility(VISIBLE);
     }
 
     /**
-     * Told when playback ends (a) and when it is paused.
+     * Told when playback ends and when it is paused.
      */
-    public interface d_2 {
-        void a();
+    public interface OperationListener {
+        void onAutoCompletion();
 
         void onPause();
     }

@@ -21,12 +21,12 @@ public class IndicatorSeekBar extends SeekBar {
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                if (listener != null) listener.a(IndicatorSeekBar.this);
+                if (listener != null) listener.onStartTrackingTouch(IndicatorSeekBar.this);
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                if (listener != null) listener.b(IndicatorSeekBar.this);
+                if (listener != null) listener.onStopTrackingTouch(IndicatorSeekBar.this);
             }
         });
     }

@@ -1,11 +1,11 @@
-// Stand-in for com.warkiz.widget.OnSeekChangeListener (indicatorseekbar, not served here), under the
-// names this app calls: a on touch start, onSeeking while the user moves, b on touch end.
+// Stand-in for com.warkiz.widget.OnSeekChangeListener (indicatorseekbar, not served here): told on
+// touch start, while the user moves and on touch end.
 package com.warkiz.widget;
 
 public interface OnSeekChangeListener {
-    void a(IndicatorSeekBar seekBar);
+    void onStartTrackingTouch(IndicatorSeekBar seekBar);
 
     void onSeeking(SeekParams seekParams);
 
-    void b(IndicatorSeekBar seekBar);
+    void onStopTrackingTouch(IndicatorSeekBar seekBar);
 }

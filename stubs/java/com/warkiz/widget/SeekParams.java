@@ -1,13 +1,13 @@
 // Stand-in for com.warkiz.widget.SeekParams (indicatorseekbar, not served here): the progress of a
-// move, as int (a) and as float (b).
+// move, as int and as float.
 package com.warkiz.widget;
 
 public class SeekParams {
-    public int a;
-    public float b;
+    public int progress;
+    public float progressFloat;
 
     SeekParams(int progress) {
-        a = progress;
-        b = progress;
+        this.progress = progress;
+        progressFloat = progress;
     }
 }

@@ -11,6 +11,9 @@ import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.util.AsyncExecuteTask;
+import com.arthenica.mobileffmpeg.util.ExecuteCallback;
 import com.gardera.postylish.R;
 
 /**
@@ -24,7 +27,7 @@ public class VideoCrop extends AppCompatActivity {
     private int width, height;
     private boolean cropping;
 
-    public static Intent D(Activity activity, String source, String destination, int width, int height) {
+    public static Intent newIntent(Activity activity, String source, String destination, int width, int height) {
         Intent intent = new Intent(activity, VideoCrop.class);
         intent.putExtra("source", source);
         intent.putExtra("destination", destination);
@@ -75,19 +78,19 @@ public class VideoCrop extends AppCompatActivity {
         // The H.264 encoder takes even sizes only.
         int w = width - width % 2, h = height - height % 2;
         String[] arguments = {"-y", "-i", source, "-vf", "scale=" + w + ":" + h + ":force_original_aspect_ratio=increase,crop=" + w + ":" + h, destination};
-        new com.arthenica.mobileffmpeg.h.a(new com.arthenica.mobileffmpeg.h.b_2() {
+        new AsyncExecuteTask(new ExecuteCallback() {
             @Override
-            public void a(final int returnCode, String log) {
+            public void apply(final int returnCode, String log) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         cropping = false;
                         findViewById(R.id.pb_crop).setVisibility(View.GONE);
-                        if (returnCode == 0) {
+                        if (returnCode == FFmpeg.RETURN_CODE_SUCCESS) {
                             setResult(RESULT_OK, new Intent().putExtra("filePath", destination));
                             finish();
-                        } else if (returnCode != 255) {
-                            // 255 is a cancel, which closes the screen itself.
+                        } else if (returnCode != FFmpeg.RETURN_CODE_CANCEL) {
+                            // A cancel closes the screen itself.
                             Toast.makeText(VideoCrop.this, R.string.MSG_SOMETHING_WRONG, Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -98,7 +101,7 @@ public class VideoCrop extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (cropping) com.arthenica.mobileffmpeg.a.b();
+        if (cropping) FFmpeg.cancel();
         super.onBackPressed();
     }
 }

@@ -232,11 +232,11 @@ public class FrameJobsTest extends AppTestSupport {
         click(play);
         colours.add(shown(play));
         assertEquals(4, colours.size()); // delete, play, pause and sound on, told apart
-        assertEquals(4, player.c);
-        assertFalse(player.e0.isShown());
+        assertEquals(JzvdStd.STATE_PLAYING, player.state);
+        assertFalse(player.thumbImageView.isShown());
         assertEquals(R.drawable.icon_pause_filled, icon(play));
         click(play);
-        assertEquals(5, player.c);
+        assertEquals(JzvdStd.STATE_PAUSE, player.state);
         assertEquals(R.drawable.icon_play_filled, icon(play));
     }
 
@@ -248,10 +248,10 @@ public class FrameJobsTest extends AppTestSupport {
         int soundOn = shown(mute);
         click(mute);
         assertNotEquals(soundOn, shown(mute));
-        assertTrue(player.m());
+        assertTrue(player.isVideoMuted());
         assertEquals(R.drawable.icon_volume_off, icon(mute));
         click(mute);
-        assertFalse(player.m());
+        assertFalse(player.isVideoMuted());
         assertEquals(R.drawable.icon_volume_up, icon(mute));
     }
 
@@ -264,7 +264,7 @@ public class FrameJobsTest extends AppTestSupport {
         assertFalse(player.isShown());
         assertTrue(slot.getChildAt(1).isShown());
         assertNull(player.getVideoPath());
-        assertEquals(5, player.c);
+        assertEquals(JzvdStd.STATE_PAUSE, player.state);
     }
 
     @Test
@@ -273,9 +273,9 @@ public class FrameJobsTest extends AppTestSupport {
         click(first);
         click(button(slot, 1, 1));
         JzvdStd second = fillVideo(slot(1), "b.mp4");
-        assertEquals(5, first.c);
-        assertFalse(first.m());
-        assertTrue(second.m());
+        assertEquals(JzvdStd.STATE_PAUSE, first.state);
+        assertFalse(first.isVideoMuted());
+        assertTrue(second.isVideoMuted());
     }
 
     @Test

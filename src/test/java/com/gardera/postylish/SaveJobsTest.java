@@ -115,7 +115,7 @@ public class SaveJobsTest extends AppTestSupport {
         ShadowMediaMetadataRetriever.addFrame(video, seconds * 500_000L, solid(Color.GREEN));
         pick(editor, 10, new Intent().putExtra("filePath", video));
         JzvdStd player = field(editor, "selectedVideo");
-        await(() -> player.e0.getDrawable() != null);
+        await(() -> player.thumbImageView.getDrawable() != null);
         return player;
     }
 

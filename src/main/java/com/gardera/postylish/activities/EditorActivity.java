@@ -53,7 +53,13 @@ import cn.jzvd.JzvdStd;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.arthenica.mobileffmpeg.Config;
-import com.arthenica.mobileffmpeg.f_2;
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.LogCallback;
+import com.arthenica.mobileffmpeg.LogMessage;
+import com.arthenica.mobileffmpeg.Statistics;
+import com.arthenica.mobileffmpeg.StatisticsCallback;
+import com.arthenica.mobileffmpeg.util.AsyncExecuteTask;
+import com.arthenica.mobileffmpeg.util.ExecuteCallback;
 import com.bumptech.glide.Glide;
 import io.github.florent37.shapeofview.ShapeOfView;
 import com.gardera.mediapicker.Gallery;
@@ -203,7 +209,7 @@ public class EditorActivity extends AppCompatActivity {
      * Latest FFmpeg statistics. They are written and read only inside queued main-thread tasks,
      * and reset to null before each run.
      */
-    private f_2 ffmpegStats;
+    private Statistics ffmpegStats;
 
     /**
      * Inflated template layout. Each of its direct children is one frame, in the same order as
@@ -677,81 +683,81 @@ public class EditorActivity extends AppCompatActivity {
         // uses. syncTextToolbar applies the inverse, × 1000 / 3.
         teSeekBars.get(0).setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void a(IndicatorSeekBar seekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
             }
 
             @Override
             public void onSeeking(SeekParams seekParams) {
                 // Any exception is dropped, for example when no text is selected.
                 try {
-                    selectedText.getFont().setSize(seekParams.b * 3 / 1000f);
+                    selectedText.getFont().setSize(seekParams.progressFloat * 3 / 1000f);
                     selectedText.invalidate();
                 } catch (Exception e) {
                 }
             }
 
             @Override
-            public void b(IndicatorSeekBar seekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
 
             }
         });
 
         teSeekBars.get(1).setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void a(IndicatorSeekBar seekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
             }
 
             @Override
             public void onSeeking(SeekParams seekParams) {
                 // Maps 0–100 onto 0–255 with integer division: 50 gives 127.
-                selectedText.setOpacity(seekParams.a * 255 / 100);
+                selectedText.setOpacity(seekParams.progress * 255 / 100);
                 selectedText.invalidate();
             }
 
             @Override
-            public void b(IndicatorSeekBar seekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
 
             }
         });
 
         teSeekBars.get(2).setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void a(IndicatorSeekBar seekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
             }
 
             @Override
             public void onSeeking(SeekParams seekParams) {
-                selectedText.setLetterSpacing(seekParams.a);
+                selectedText.setLetterSpacing(seekParams.progress);
                 selectedText.invalidate();
             }
 
             @Override
-            public void b(IndicatorSeekBar seekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
 
             }
         });
 
         teSeekBars.get(3).setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void a(IndicatorSeekBar seekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
             }
 
             @Override
             public void onSeeking(SeekParams seekParams) {
                 // Doubles the slider value. syncTextToolbar halves it to show it again.
-                selectedText.setLineSpacing(seekParams.a * 2);
+                selectedText.setLineSpacing(seekParams.progress * 2);
                 selectedText.invalidate();
             }
 
             @Override
-            public void b(IndicatorSeekBar seekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
 
             }
         });
 
         teSeekBars.get(4).setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void a(IndicatorSeekBar seekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
 
             }
 
@@ -759,28 +765,28 @@ public class EditorActivity extends AppCompatActivity {
             public void onSeeking(SeekParams seekParams) {
                 // Slider 4 (sb_text_padding_left) sets the left padding and slider 5
                 // (sb_text_padding_right) the right padding.
-                selectedText.setPaddingLeft(seekParams.a);
+                selectedText.setPaddingLeft(seekParams.progress);
             }
 
             @Override
-            public void b(IndicatorSeekBar seekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
 
             }
         });
 
         teSeekBars.get(5).setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void a(IndicatorSeekBar seekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
 
             }
 
             @Override
             public void onSeeking(SeekParams seekParams) {
-                selectedText.setPaddingRight(seekParams.a);
+                selectedText.setPaddingRight(seekParams.progress);
             }
 
             @Override
-            public void b(IndicatorSeekBar seekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
 
             }
         });
@@ -1062,7 +1068,7 @@ public class EditorActivity extends AppCompatActivity {
 
         bgSeekBars.get(0).setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void a(IndicatorSeekBar seekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
 
             }
 
@@ -1070,12 +1076,12 @@ public class EditorActivity extends AppCompatActivity {
             public void onSeeking(SeekParams seekParams) {
                 // Scale is 1 + progress / 100, so 50 gives 1.5. The loaders set the slider back
                 // with (scale − 1) × 100.
-                ivBackground.setScaleX((seekParams.a / 100f) + 1);
-                ivBackground.setScaleY((seekParams.a / 100f) + 1);
+                ivBackground.setScaleX((seekParams.progress / 100f) + 1);
+                ivBackground.setScaleY((seekParams.progress / 100f) + 1);
             }
 
             @Override
-            public void b(IndicatorSeekBar seekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
 
             }
         });
@@ -1084,7 +1090,7 @@ public class EditorActivity extends AppCompatActivity {
         // whole image from bgPhoto.
         bgSeekBars.get(1).setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void a(IndicatorSeekBar seekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
 
             }
 
@@ -1094,7 +1100,7 @@ public class EditorActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(IndicatorSeekBar seekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
                 BitmapUtils.loadBlurredImage(EditorActivity.this, bgPhoto, seekBar.getProgress(), ivBackground);
             }
         });
@@ -1253,18 +1259,18 @@ public class EditorActivity extends AppCompatActivity {
         //Sliders
         ((IndicatorSeekBar) findViewById(R.id.sb_red)).setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void a(IndicatorSeekBar seekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
 
             }
 
             @Override
-            public void b(IndicatorSeekBar seekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
 
             }
 
             @Override
             public void onSeeking(SeekParams seekParams) {
-                newColor[0] = seekParams.a;
+                newColor[0] = seekParams.progress;
                 if (wgTextEditor.isShown()) {
                     // Goes to the text while the text editor is shown, otherwise to the
                     // background. Example: 255, 128, 0 formats as "#ff8000".
@@ -1276,18 +1282,18 @@ public class EditorActivity extends AppCompatActivity {
         });
         ((IndicatorSeekBar) findViewById(R.id.sb_green)).setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void a(IndicatorSeekBar seekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
 
             }
 
             @Override
-            public void b(IndicatorSeekBar seekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
 
             }
 
             @Override
             public void onSeeking(SeekParams seekParams) {
-                newColor[1] = seekParams.a;
+                newColor[1] = seekParams.progress;
                 if (wgTextEditor.isShown()) {
                     setTextColor(String.format("#%02x%02x%02x", newColor[0], newColor[1], newColor[2]));
                 } else {
@@ -1297,18 +1303,18 @@ public class EditorActivity extends AppCompatActivity {
         });
         ((IndicatorSeekBar) findViewById(R.id.sb_blue)).setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void a(IndicatorSeekBar seekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
 
             }
 
             @Override
-            public void b(IndicatorSeekBar seekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
 
             }
 
             @Override
             public void onSeeking(SeekParams seekParams) {
-                newColor[2] = seekParams.a;
+                newColor[2] = seekParams.progress;
                 if (wgTextEditor.isShown()) {
                     setTextColor(String.format("#%02x%02x%02x", newColor[0], newColor[1], newColor[2]));
                 } else {
@@ -1458,9 +1464,9 @@ public class EditorActivity extends AppCompatActivity {
                 if (!isReload && isDraft && videoIds.contains(video.getTag().toString())) {
                     String _path = draft.videos.get(videoIds.indexOf(video.getTag().toString())).path;
                     videos.add(video);
-                    video.L(this, _path);
-                    video.K(_path, "", 0);
-                    video.e0.setImageBitmap(ThumbnailUtils.createVideoThumbnail(_path, MediaStore.Video.Thumbnails.MINI_KIND));
+                    video.setVideoPath(this, _path);
+                    video.setUp(_path, "", JzvdStd.SCREEN_NORMAL);
+                    video.thumbImageView.setImageBitmap(ThumbnailUtils.createVideoThumbnail(_path, MediaStore.Video.Thumbnails.MINI_KIND));
                     video.setVisibility(View.VISIBLE);
 
                     // Restores the mute state and icon from the draft's muted flag.
@@ -1487,7 +1493,7 @@ public class EditorActivity extends AppCompatActivity {
                             FloatingActionButton playButton = (FloatingActionButton) controls.getChildAt(1);
                             FloatingActionButton muteButton = (FloatingActionButton) controls.getChildAt(2);
                             videoActionButton = playButton;
-                            if (selectedVideo.m()) {
+                            if (selectedVideo.isVideoMuted()) {
                                 muteButton.setImageResource(R.drawable.icon_volume_off);
                             } else {
                                 muteButton.setImageResource(R.drawable.icon_volume_up);
@@ -1505,11 +1511,11 @@ public class EditorActivity extends AppCompatActivity {
                                         controls.setVisibility(View.INVISIBLE);
                                         frame.getChildAt(1).setVisibility(View.VISIBLE);
                                         selectedVideo.setVisibility(View.INVISIBLE);
-                                        selectedVideo.L(EditorActivity.this, null);
+                                        selectedVideo.setVideoPath(EditorActivity.this, null);
                                         // The same state values 4, 1 and 2 that the play button's
                                         // second branch and save() check.
-                                        if (selectedVideo.c == 4 || selectedVideo.c == 1 || selectedVideo.c == 2) {
-                                            selectedVideo.k0();
+                                        if (selectedVideo.state == JzvdStd.STATE_PLAYING || selectedVideo.state == JzvdStd.STATE_PREPARING || selectedVideo.state == JzvdStd.STATE_PREPARING_CHANGE_URL) {
+                                            selectedVideo.pauseVideo();
                                         }
                                         selectedVideo = null;
                                     }
@@ -1520,24 +1526,24 @@ public class EditorActivity extends AppCompatActivity {
                                         // State values 5, 0 and 6 switch the icon to pause and
                                         // call R(). Values 4, 1 and 2 switch it to play and call
                                         // k0(). Any other value leaves both alone.
-                                        if (selectedVideo.c == 5 || selectedVideo.c == 0 || selectedVideo.c == 6) {
+                                        if (selectedVideo.state == JzvdStd.STATE_PAUSE || selectedVideo.state == JzvdStd.STATE_NORMAL || selectedVideo.state == JzvdStd.STATE_AUTO_COMPLETE) {
                                             playButton.setImageResource(R.drawable.icon_pause_filled);
-                                            selectedVideo.R();
-                                        } else if (selectedVideo.c == 4 || selectedVideo.c == 1 || selectedVideo.c == 2) {
+                                            selectedVideo.startVideo();
+                                        } else if (selectedVideo.state == JzvdStd.STATE_PLAYING || selectedVideo.state == JzvdStd.STATE_PREPARING || selectedVideo.state == JzvdStd.STATE_PREPARING_CHANGE_URL) {
                                             playButton.setImageResource(R.drawable.icon_play_filled);
-                                            selectedVideo.k0();
+                                            selectedVideo.pauseVideo();
                                         }
                                     }
                                 });
                                 muteButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        if (selectedVideo.m()) {
-                                            selectedVideo.z();
+                                        if (selectedVideo.isVideoMuted()) {
+                                            selectedVideo.unmute();
                                             selectedVideo.setVideoMuted(false);
                                             muteButton.setImageResource(R.drawable.icon_volume_up);
                                         } else {
-                                            selectedVideo.u();
+                                            selectedVideo.mute();
                                             selectedVideo.setVideoMuted(true);
                                             muteButton.setImageResource(R.drawable.icon_volume_off);
                                         }
@@ -1546,9 +1552,9 @@ public class EditorActivity extends AppCompatActivity {
 
                                 // Registered only when the controls are opened. It puts the play
                                 // icon back on this slot's button.
-                                video.setOperationListener(new JzvdStd.d_2() {
+                                video.setOperationListener(new JzvdStd.OperationListener() {
                                     @Override
-                                    public void a() {
+                                    public void onAutoCompletion() {
                                         playButton.setImageResource(R.drawable.icon_play_filled);
                                     }
 
@@ -1764,8 +1770,8 @@ public class EditorActivity extends AppCompatActivity {
      */
     private void reset() {
         for (JzvdStd video : videos) {
-            if (video.c == 4 || video.c == 1 || video.c == 2) {
-                video.k0();
+            if (video.state == JzvdStd.STATE_PLAYING || video.state == JzvdStd.STATE_PREPARING || video.state == JzvdStd.STATE_PREPARING_CHANGE_URL) {
+                video.pauseVideo();
                 if (videoActionButton != null) videoActionButton.setImageResource(R.drawable.icon_play_filled);
             }
         }
@@ -2135,7 +2141,7 @@ public class EditorActivity extends AppCompatActivity {
                 // overlay (shortest). yuv420p is the pixel format most players accept for libx264
                 // output.
                 filterOverlay.append("[" + (i == 0 ? "0" : "v" + lastOverlay) + "][v" + inputIndex + "]overlay=" + positions[0] + ":" + positions[1] + (videoView.getVideoDuration() < maxVideoDuration ? ":repeatlast=1" : ":shortest=1") + ",format=yuv420p[v" + (lastOverlay + 1) + "],");
-                if (!videoView.m() && AppUtil.hasAudio(videoView.getVideoPath())) {
+                if (!videoView.isVideoMuted() && AppUtil.hasAudio(videoView.getVideoPath())) {
                     audioIndices.add(inputIndex);
                 }
             }
@@ -2199,17 +2205,17 @@ public class EditorActivity extends AppCompatActivity {
         setFfmpegStatsListener();
         ffmpegStats = null;
 
-        Config.f();
+        Config.resetStatistics();
 
-        runFfmpeg(new com.arthenica.mobileffmpeg.h.b_2() {
+        runFfmpeg(new ExecuteCallback() {
             @Override
-            public void a(int returnCode, String log) {
+            public void apply(int returnCode, String log) {
                 queueMainTask(new Callable() {
                     @Override
                     public Object call() {
-                        // 0 means success. Any other code except 255 shows an error and hides
-                        // progress; 255 changes nothing here.
-                        if (returnCode == 0) {
+                        // Any code other than success or cancel shows an error and hides
+                        // progress; a cancel changes nothing here.
+                        if (returnCode == FFmpeg.RETURN_CODE_SUCCESS) {
                             File file = new File(exportDir + "/" + outputName);
 
                             if (file.exists()) {
@@ -2258,7 +2264,7 @@ public class EditorActivity extends AppCompatActivity {
                             setProgressVisible(false, false);
                             // Started in SaveTask.onPreExecute; each exit path stops it once.
                             processingTrace.stop();
-                        } else if (returnCode != 255) {
+                        } else if (returnCode != FFmpeg.RETURN_CODE_CANCEL) {
                             Toasty.error(getApplicationContext(), getString(R.string.MSG_SOMETHING_WRONG), Toast.LENGTH_SHORT, true).show();
                             flWrapper.setDrawingCacheEnabled(false);
                             setProgressVisible(false, false);
@@ -2427,8 +2433,8 @@ public class EditorActivity extends AppCompatActivity {
      * Runs on the thread pool executor, so it does not wait behind SaveTask on the default serial
      * executor.
      */
-    public static void runFfmpeg(com.arthenica.mobileffmpeg.h.b_2 listener, String[] arguments) {
-        new com.arthenica.mobileffmpeg.h.a(listener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, arguments);
+    public static void runFfmpeg(ExecuteCallback listener, String[] arguments) {
+        new AsyncExecuteTask(listener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, arguments);
     }
 
     /**
@@ -2464,13 +2470,13 @@ public class EditorActivity extends AppCompatActivity {
         // A video in state 4, 1 or 2 gets k0() and its thumbnail back before saving starts.
         JzvdStd videoView = selectedVideo;
         if (videoView != null) {
-            int state = videoView.c;
-            if (state == 4 || state == 1 || state == 2) {
-                videoView.k0();
+            int state = videoView.state;
+            if (state == JzvdStd.STATE_PLAYING || state == JzvdStd.STATE_PREPARING || state == JzvdStd.STATE_PREPARING_CHANGE_URL) {
+                videoView.pauseVideo();
                 hideOtherGroups(null);
                 Glide.with(this)
                         .load(ThumbnailUtils.createVideoThumbnail(selectedVideo.getVideoPath(), MediaStore.Video.Thumbnails.MINI_KIND))
-                        .into(selectedVideo.e0);
+                        .into(selectedVideo.thumbImageView);
             }
         }
 
@@ -2485,7 +2491,7 @@ public class EditorActivity extends AppCompatActivity {
      */
     @OnClick public void cancelProcessing() {
         pollHandler.removeCallbacks(taskPoller);
-        com.arthenica.mobileffmpeg.a.b();
+        FFmpeg.cancel();
 
         File videoFile = new File(exportDir + "/" + outputName);
         if (videoFile.exists()) videoFile.delete();
@@ -2736,10 +2742,10 @@ public class EditorActivity extends AppCompatActivity {
             JzvdStd videoView = selectedVideo;
             if (videoView != null) {
                 videos.add(videoView);
-                selectedVideo.L(this, filePath);
-                selectedVideo.K(filePath, "", 0);
+                selectedVideo.setVideoPath(this, filePath);
+                selectedVideo.setUp(filePath, "", JzvdStd.SCREEN_NORMAL);
                 Glide.with(this).load(ThumbnailUtils.createVideoThumbnail(filePath,
-                        MediaStore.Video.Thumbnails.MINI_KIND)).into(selectedVideo.e0);
+                        MediaStore.Video.Thumbnails.MINI_KIND)).into(selectedVideo.thumbImageView);
                 if (videos.size() > 1) selectedVideo.setVideoMuted(true);   //Mute every video after the first
             }
         }
@@ -2842,12 +2848,12 @@ public class EditorActivity extends AppCompatActivity {
                 final IndicatorSeekBar sbQuality = (IndicatorSeekBar) v.findViewById(R.id.sb_quality);
                 sbQuality.setOnSeekChangeListener(new OnSeekChangeListener() {
                     @Override
-                    public void a(IndicatorSeekBar seekBar) {
+                    public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
 
                     }
 
                     @Override
-                    public void b(IndicatorSeekBar seekBar) {
+                    public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
 
                     }
 
@@ -3132,11 +3138,11 @@ public class EditorActivity extends AppCompatActivity {
 
     @SuppressLint("SetTextI18n")
     protected void updateProgress() {
-        f_2 statistics = ffmpegStats;
+        Statistics statistics = ffmpegStats;
         if (statistics == null) {
             return;
         }
-        int time = statistics.d();
+        int time = statistics.getTime();
         int seconds = time / 1000;
         if (time > 0) {
             // Percentage of time over maxVideoDuration, rounded half up: 4500 of 12000 gives 38.
@@ -3150,18 +3156,18 @@ public class EditorActivity extends AppCompatActivity {
     }
 
     public void enableFfmpegLogs() {
-        Config.a(new com.arthenica.mobileffmpeg.c_2() {
+        Config.enableLogCallback(new LogCallback() {
             @Override
-            public void a(com.arthenica.mobileffmpeg.d_2 message) {
-                Log.d(logTag, message.a());
+            public void apply(LogMessage message) {
+                Log.d(logTag, message.getText());
             }
         });
     }
 
     public void setFfmpegStatsListener() {
-        Config.c(new com.arthenica.mobileffmpeg.g_2() {
+        Config.enableStatisticsCallback(new StatisticsCallback() {
             @Override
-            public void a(f_2 statistics) {
+            public void apply(Statistics statistics) {
                 // Statistics pass through the queue, so ffmpegStats and the progress views change
                 // only on the main thread.
                 queueMainTask(new Callable() {
@@ -3194,16 +3200,16 @@ public class EditorActivity extends AppCompatActivity {
 
     @Override protected void onPause() {
         super.onPause();
-        // Acts only when the whole app goes to the background. It stops the poller and, for states
-        // 4, 1 and 2, the selected video. videoActionButton is set when a video is tapped.
+        // Acts only when the whole app goes to the background. It stops the poller and, while it plays
+        // or prepares, the selected video. videoActionButton is set when a video is tapped.
         if (AppUtil.isAppInBackground(this)) {
             pollHandler.removeCallbacks(taskPoller);
             JzvdStd videoView = selectedVideo;
             if (videoView != null) {
-                int state = videoView.c;
-                if (state == 4 || state == 1 || state == 2) {
+                int state = videoView.state;
+                if (state == JzvdStd.STATE_PLAYING || state == JzvdStd.STATE_PREPARING || state == JzvdStd.STATE_PREPARING_CHANGE_URL) {
                     videoActionButton.setImageResource(R.drawable.icon_play_filled);
-                    selectedVideo.k0();
+                    selectedVideo.pauseVideo();
                 }
             }
         }
@@ -3246,14 +3252,14 @@ public class EditorActivity extends AppCompatActivity {
     }
 
     /**
-     * Request codes: 69 for the image crop, 0 for the media picker, 10 for the video crop, 11 for
-     * the reward screen.
+     * Request codes: UCrop.REQUEST_CROP for the image crop, 0 for the media picker, 10 for the video
+     * crop, 11 for the reward screen.
      */
     @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == RESULT_OK) {
-            if (requestCode == 69) {
+            if (requestCode == UCrop.REQUEST_CROP) {
                 Uri resultUri = UCrop.getOutput(data);
                 try {
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), resultUri);
@@ -3280,7 +3286,7 @@ public class EditorActivity extends AppCompatActivity {
                             }
                             // The cropped video goes into the draft folder, so deleteUnusedFiles
                             // keeps it while the draft refers to it.
-                            startActivityForResult(VideoCrop.D(this, filePath, draftsDir + "/" + draftName + "/" + videoName, outputSize.get(0), outputSize.get(1)), 10);
+                            startActivityForResult(VideoCrop.newIntent(this, filePath, draftsDir + "/" + draftName + "/" + videoName, outputSize.get(0), outputSize.get(1)), 10);
                             break;
                     }
                 } catch (Exception e) {
@@ -3636,7 +3642,7 @@ public class EditorActivity extends AppCompatActivity {
                     JSONObject jSONObjectVideo = new JSONObject();
                     jSONObjectVideo.put("id", view.getTag());
                     jSONObjectVideo.put("path", view.getVideoPath());
-                    jSONObjectVideo.put("muted", view.m());
+                    jSONObjectVideo.put("muted", view.isVideoMuted());
 
                     videoArray.add(jSONObjectVideo);
                 }

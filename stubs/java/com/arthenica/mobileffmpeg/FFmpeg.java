@@ -1,6 +1,6 @@
-// Stand-in for com.arthenica.mobileffmpeg.FFmpeg (mobile-ffmpeg, not served here), under the
-// shrunk name this app calls: it runs the command with the machine's ffmpeg binary and passes each
-// line of its output to Config; b() cancels the running command.
+// Stand-in for com.arthenica.mobileffmpeg.FFmpeg (mobile-ffmpeg, not served here): it runs the
+// command with the machine's ffmpeg binary and passes each line of its output to Config; cancel()
+// stops the running command.
 package com.arthenica.mobileffmpeg;
 
 import java.io.InputStreamReader;
@@ -9,11 +9,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class a {
+public class FFmpeg {
     /**
-     * The code mobile-ffmpeg returns for a cancelled command.
+     * The codes mobile-ffmpeg returns for a command that succeeded and for a cancelled one.
      */
-    static final int RETURN_CODE_CANCEL = 255;
+    public static final int RETURN_CODE_SUCCESS = 0, RETURN_CODE_CANCEL = 255;
     private static volatile Process process;
     private static volatile boolean isCancelled;
     private static String lastCommandOutput = "";
@@ -59,7 +59,7 @@ public class a {
     /**
      * Cancels the running command, which then returns RETURN_CODE_CANCEL.
      */
-    public static void b() {
+    public static void cancel() {
         Process running = process;
         if (running != null) {
             isCancelled = true;
