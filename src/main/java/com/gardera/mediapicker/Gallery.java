@@ -131,13 +131,13 @@ public class Gallery extends AppCompatActivity {
         // the same index.
         commonTabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void onTabReselect(int i) {
+            public void onTabReselect(int position) {
 
             }
 
             @Override
-            public void onTabSelect(int i) {
-                viewPager.setCurrentItem(i);
+            public void onTabSelect(int position) {
+                viewPager.setCurrentItem(position);
             }
         });
         viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), fragments));
