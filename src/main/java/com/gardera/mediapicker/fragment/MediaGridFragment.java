@@ -32,7 +32,7 @@ public class MediaGridFragment extends Fragment {
     private RecyclerView recyclerView;
     private TextView titleView;
     private ImageAdapter adapter;
-    private List<String> names = new ArrayList<>();
+    private List<String> paths = new ArrayList<>();
     /**
      * This list is static, so all instances share it. setupViews clears it every time a view is
      * created.
@@ -65,7 +65,7 @@ public class MediaGridFragment extends Fragment {
 
         // The source lists are copied, not referenced, so reloading them later does not change
         // this grid.
-        names.clear();
+        paths.clear();
         checkedStates.clear();
         // A grid the system recreated has lost its mode: it goes back and builds nothing.
         if (mode == null) {
@@ -73,10 +73,10 @@ public class MediaGridFragment extends Fragment {
             return;
         }
         if (mode.equals("Images")) {
-            names.addAll(AlbumFragment.folderImages);
+            paths.addAll(AlbumFragment.folderImages);
             checkedStates.addAll(AlbumFragment.checkedStates);
         } else {
-            names.addAll(VideoFragment.videoPaths);
+            paths.addAll(VideoFragment.videoPaths);
             checkedStates.addAll(VideoFragment.checkedStates);
         }
         recyclerView = rootView.findViewById(ViewIds.mediaRecycler);
@@ -85,9 +85,9 @@ public class MediaGridFragment extends Fragment {
     private void setupList() {
         // Only the video grid shows labels.
         if (mode.equals("Images"))
-            adapter = new ImageAdapter(getActivity(), names, checkedStates, false);
+            adapter = new ImageAdapter(getActivity(), paths, checkedStates, false);
         else
-            adapter = new ImageAdapter(getActivity(), names, checkedStates, true);
+            adapter = new ImageAdapter(getActivity(), paths, checkedStates, true);
         // Three columns, to match the adapter's cell size of one third of the screen.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 3);
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -98,7 +98,7 @@ public class MediaGridFragment extends Fragment {
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getContext(), recyclerView, new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                ((Gallery) getActivity()).finishWithPath(names.get(position));
+                ((Gallery) getActivity()).finishWithPath(paths.get(position));
             }
 
             @Override
