@@ -130,15 +130,15 @@ public class AlbumFragment extends Fragment {
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, bucketProjection, MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " =?",
                     new String[]{bucketName}, MediaStore.Images.Media.DATE_ADDED);
             ArrayList<String> files = new ArrayList<>(cursor.getCount());
-            HashSet<String> albumSet = new HashSet<>();
+            HashSet<String> pathSet = new HashSet<>();
             if (cursor.moveToLast()) {
                 do {
                     if (Thread.interrupted()) return;
                     String path = cursor.getString(cursor.getColumnIndex(bucketProjection[1]));
                     if (!new File(path).exists()) continue;
-                    if (albumSet.contains(path)) continue;
+                    if (pathSet.contains(path)) continue;
                     files.add(path);
-                    albumSet.add(path);
+                    pathSet.add(path);
                     // Keeps checkedStates index-aligned with files.
                     checkedStates.add(false);
                 } while (cursor.moveToPrevious());
