@@ -34,16 +34,16 @@ import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
-    private File trips1, trips2, camera1;
+    private File olderTrip, newerTrip, cameraImage;
 
     @Before
     public void setUp() throws IOException {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File root = Environment.getExternalStorageDirectory();
-        trips1 = media(new File(root, "Pictures/Trips/a.png"), 1000);
-        trips2 = media(new File(root, "Pictures/Trips/b.png"), 3000);
-        camera1 = media(new File(root, "DCIM/Camera/c.png"), 2000);
+        olderTrip = media(new File(root, "Pictures/Trips/a.png"), 1000);
+        newerTrip = media(new File(root, "Pictures/Trips/b.png"), 3000);
+        cameraImage = media(new File(root, "DCIM/Camera/c.png"), 2000);
         media(new File(root, "Movies/clip.mp4"), 4000);
         // the app's own draft files, which a device's media store leaves out
         media(new File(root, "Android/data/com.gardera.postylish/drafts/draft-1/a.png"), 5000);
@@ -111,7 +111,7 @@ public class GalleryTest {
 
         assertTrue(gallery.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
-        assertEquals(trips2.getAbsolutePath(), shadowOf(gallery).getResultIntent().getStringExtra("filePath"));
+        assertEquals(newerTrip.getAbsolutePath(), shadowOf(gallery).getResultIntent().getStringExtra("filePath"));
     }
 
     @Test
