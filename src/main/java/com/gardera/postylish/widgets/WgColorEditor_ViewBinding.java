@@ -26,27 +26,24 @@ public class WgColorEditor_ViewBinding implements Unbinder {
         target.rvColors = Utils.findRequiredViewAsType(view, R.id.rv_colors, "field 'rvColors'", RecyclerView.class);
         target.csbHue = Utils.findRequiredViewAsType(view, R.id.csb_hue, "field 'csbHue'", ColorSeekBar.class);
         target.csbSaturation = Utils.findRequiredViewAsType(view, R.id.csb_saturation, "field 'csbSaturation'", ColorSeekBar.class);
-        View view2 = Utils.findRequiredView(view, R.id.btn_add, "method 'btnAdd'");
-        this.addButtonView = view2;
+        addButtonView = Utils.findRequiredView(view, R.id.btn_add, "method 'btnAdd'");
         // Debouncing drops rapid repeat taps, so one quick double tap on add runs btnAdd only
         // once.
-        view2.setOnClickListener(new DebouncingOnClickListener() {
+        addButtonView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.btnAdd();
             }
         });
-        View view3 = Utils.findRequiredView(view, R.id.btn_cancel, "method 'btnCancel'");
-        this.cancelButtonView = view3;
-        view3.setOnClickListener(new DebouncingOnClickListener() {
+        cancelButtonView = Utils.findRequiredView(view, R.id.btn_cancel, "method 'btnCancel'");
+        cancelButtonView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.btnCancel();
             }
         });
-        View view4 = Utils.findRequiredView(view, R.id.btn_done, "method 'btnDone'");
-        this.doneButtonView = view4;
-        view4.setOnClickListener(new DebouncingOnClickListener() {
+        doneButtonView = Utils.findRequiredView(view, R.id.btn_done, "method 'btnDone'");
+        doneButtonView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.btnDone();

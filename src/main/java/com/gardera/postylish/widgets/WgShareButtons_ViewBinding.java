@@ -24,67 +24,59 @@ public class WgShareButtons_ViewBinding implements Unbinder {
 
     public WgShareButtons_ViewBinding(final WgShareButtons target, View view) {
         // Every id is required; a layout without one throws while the popup is being constructed.
-        View view2 = Utils.findRequiredView(view, R.id.fab_instagram, "method 'onInstagramClick'");
-        this.instagramView = view2;
+        instagramView = Utils.findRequiredView(view, R.id.fab_instagram, "method 'onInstagramClick'");
         // Debouncing drops rapid repeat taps, so one quick double tap starts only one share.
-        view2.setOnClickListener(new DebouncingOnClickListener() {
+        instagramView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onInstagramClick();
             }
         });
-        View view3 = Utils.findRequiredView(view, R.id.fab_snapchat, "method 'onSnapchatClick'");
-        this.snapchatView = view3;
-        view3.setOnClickListener(new DebouncingOnClickListener() {
+        snapchatView = Utils.findRequiredView(view, R.id.fab_snapchat, "method 'onSnapchatClick'");
+        snapchatView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onSnapchatClick();
             }
         });
-        View view4 = Utils.findRequiredView(view, R.id.fab_facebook, "method 'onFacebookClick'");
-        this.facebookView = view4;
-        view4.setOnClickListener(new DebouncingOnClickListener() {
+        facebookView = Utils.findRequiredView(view, R.id.fab_facebook, "method 'onFacebookClick'");
+        facebookView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onFacebookClick();
             }
         });
-        View view5 = Utils.findRequiredView(view, R.id.fab_messenger, "method 'onMessengerClick'");
-        this.messengerView = view5;
-        view5.setOnClickListener(new DebouncingOnClickListener() {
+        messengerView = Utils.findRequiredView(view, R.id.fab_messenger, "method 'onMessengerClick'");
+        messengerView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onMessengerClick();
             }
         });
-        View view6 = Utils.findRequiredView(view, R.id.fab_whatsapp, "method 'onWhatsappClick'");
-        this.whatsappView = view6;
-        view6.setOnClickListener(new DebouncingOnClickListener() {
+        whatsappView = Utils.findRequiredView(view, R.id.fab_whatsapp, "method 'onWhatsappClick'");
+        whatsappView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onWhatsappClick();
             }
         });
-        View view7 = Utils.findRequiredView(view, R.id.fab_pinterest, "method 'onPinterestClick'");
-        this.pinterestView = view7;
-        view7.setOnClickListener(new DebouncingOnClickListener() {
+        pinterestView = Utils.findRequiredView(view, R.id.fab_pinterest, "method 'onPinterestClick'");
+        pinterestView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onPinterestClick();
             }
         });
-        View view8 = Utils.findRequiredView(view, R.id.fab_gmail, "method 'onGmailClick'");
-        this.gmailView = view8;
-        view8.setOnClickListener(new DebouncingOnClickListener() {
+        gmailView = Utils.findRequiredView(view, R.id.fab_gmail, "method 'onGmailClick'");
+        gmailView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onGmailClick();
             }
         });
         // This button goes to the system chooser rather than to a named app.
-        View view9 = Utils.findRequiredView(view, R.id.fab_other, "method 'onOtherClick'");
-        this.otherView = view9;
-        view9.setOnClickListener(new DebouncingOnClickListener() {
+        otherView = Utils.findRequiredView(view, R.id.fab_other, "method 'onOtherClick'");
+        otherView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onOtherClick();
