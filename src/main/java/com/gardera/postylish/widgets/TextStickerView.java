@@ -95,11 +95,11 @@ public class TextStickerView extends View {
     public int padding, iconSize;
 
     public interface OperationListener {
-        void onEdit(TextStickerView TextStickerView);
+        void onEdit(TextStickerView textStickerView);
 
-        void onChanged(TextStickerView TextStickerView);
+        void onChanged(TextStickerView textStickerView);
 
-        void onDelete(TextStickerView TextStickerView);
+        void onDelete(TextStickerView textStickerView);
     }
 
     public TextStickerView(Context context, int baseSize, int baseTextSize, FontProvider fontProvider) {

@@ -104,22 +104,21 @@ public class WgColorEditor extends BasePopupWindow {
         rvColors.setLayoutManager(layoutManager);
         rvColors.setAdapter(savedColorsAdapter);
 
-        WgColorEditor that = this;
         // Moving hue only regenerates the shades; the color is applied by the saturation listener.
         csbHue.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
             @Override
-            public void onColorChangeListener(int sbp, int abp, int color) {
+            public void onColorChangeListener(int colorBarPosition, int alphaBarPosition, int color) {
                 csbSaturation.setColorSeeds(ColorUtil.generateShades(ColorUtil.toHexString(csbHue.getColor())));
             }
         });
 
         csbSaturation.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
             @Override
-            public void onColorChangeListener(int sbp, int abp, int color) {
+            public void onColorChangeListener(int colorBarPosition, int alphaBarPosition, int color) {
                 // Stores all three bar positions with the color so a saved or initial color can
                 // restore every bar.
-                currentColor = new ColorEffect(color, csbHue.getColorBarPosition(), sbp, abp);
-                that.applyColor(currentColor);
+                currentColor = new ColorEffect(color, csbHue.getColorBarPosition(), colorBarPosition, alphaBarPosition);
+                applyColor(currentColor);
             }
         });
     }
@@ -128,8 +127,8 @@ public class WgColorEditor extends BasePopupWindow {
     void btnAdd() {
         // Duplicates are matched on the color int alone; differing bar positions still count as
         // the same color.
-        for (ColorEffect color1 : savedColors)
-            if (color1.getColor() == currentColor.getColor()) {
+        for (ColorEffect savedColor : savedColors)
+            if (savedColor.getColor() == currentColor.getColor()) {
                 Toasty.warning(getContext(), getContext().getString(R.string.msg_already_exist), Toast.LENGTH_SHORT, true).show();
                 return;
             }
