@@ -37,7 +37,7 @@ public interface ApiCall {
 
     @GET("api/applications/{key}")
     Call<AssetCatalog> getMyApplications(
-            @Path("key") String string);
+            @Path("key") String key);
 
     @GET("api/stickers/popular/{signature}/{days}/{number}")
     Call<AssetCatalog> getPopularStickers(

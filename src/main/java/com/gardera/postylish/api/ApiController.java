@@ -89,14 +89,14 @@ public class ApiController {
     /**
      * Blocks on the network, so it must not run on the main thread.
      */
-    public static boolean checkUrlExists(String URLName) {
+    public static boolean checkUrlExists(String url) {
         int responseCode;
         try {
             // This switch is static and applies to every HttpURLConnection in the process, so a
             // 3xx answer counts as not existing.
             HttpURLConnection.setFollowRedirects(false);
             HttpURLConnection con =
-                    (HttpURLConnection) FirebasePerfUrlConnection.instrument((new URL(URLName).openConnection()));
+                    (HttpURLConnection) FirebasePerfUrlConnection.instrument((new URL(url).openConnection()));
             con.setRequestMethod("HEAD");
             responseCode = con.getResponseCode();
             Log.d("", "ResponseCode " + responseCode + " 200");
