@@ -20,9 +20,9 @@ public class ColorUtil {
         shadeColor(baseColor, -0.5)};
   }
 
-  public static String toHexString(int i) {
+  public static String toHexString(int color) {
     // Drops alpha, e.g. 0xFF112233 becomes "#112233".
-    return String.format("#%06X", (0xFFFFFF & i));
+    return String.format("#%06X", (0xFFFFFF & color));
   }
 
   // Blends the color toward white for a positive percent and toward black for a negative one.

@@ -29,15 +29,15 @@ public class PrefsUtil {
         editor.commit();
     }
 
-    public static ArrayList<Sticker> loadPopularStickers(SharedPreferences sharedPreferences, int id) {
-        // Each id has its own key, e.g. id 3 reads and writes "PopularStickers_3".
-        String json = sharedPreferences.getString("PopularStickers_" + id, "");
+    public static ArrayList<Sticker> loadPopularStickers(SharedPreferences sharedPreferences, int days) {
+        // Each number of days has its own key, e.g. 3 days reads and writes "PopularStickers_3".
+        String json = sharedPreferences.getString("PopularStickers_" + days, "");
         Gson gson = new Gson();
         return gson.fromJson(json, new TypeToken<ArrayList<Sticker>>() {}.getType());
     }
 
-    public static void savePopularStickers(SharedPreferences.Editor editor, ArrayList<Sticker> popularStickers, int id) {
-        editor.putString("PopularStickers_" + id, new Gson().toJson(popularStickers));
+    public static void savePopularStickers(SharedPreferences.Editor editor, ArrayList<Sticker> popularStickers, int days) {
+        editor.putString("PopularStickers_" + days, new Gson().toJson(popularStickers));
         editor.commit();
     }
 
