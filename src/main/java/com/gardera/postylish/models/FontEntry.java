@@ -1,8 +1,8 @@
 package com.gardera.postylish.models;
 
 /**
- * Built from an id, font name, category and path. Instances hold no fields.
+ * Built from an icon, an app's name, its description and its link. Instances hold no fields.
  */
 public class FontEntry {
-    public FontEntry(int id, String fontName, String category, String path){ }
+    public FontEntry(int icon, String name, String description, String url){ }
 }
