@@ -55,41 +55,41 @@ public class AssetServer {
     static void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring(1);
         String query = ex.getRequestURI().getQuery();
-        String[] p = path.split("/");
+        String[] parts = path.split("/");
         try {
             if (path.startsWith("api/backgrounds/categories/")) {
                 json(ex, "bg_categories", table("bg_categories"));
-            } else if (path.startsWith("api/backgrounds/") && p.length == 4) {
+            } else if (path.startsWith("api/backgrounds/") && parts.length == 4) {
                 List<Map<String, String>> rows = table("backgrounds");
-                rows.removeIf(r -> !r.get("category_id").equals(p[3]));
+                rows.removeIf(r -> !r.get("category_id").equals(parts[3]));
                 json(ex, "backgrounds", ordered(rows, "Background", query));
-            } else if (path.startsWith("api/stickers/recent/") && p.length == 5) {
+            } else if (path.startsWith("api/stickers/recent/") && parts.length == 5) {
                 List<Map<String, String>> rows = table("stickers");
                 rows.sort(Comparator.comparing((Map<String, String> r) -> r.get("date")).reversed());
-                json(ex, "stickers", rows.subList(0, Math.min(rows.size(), Integer.parseInt(p[4]))));
-            } else if (path.startsWith("api/stickers/popular/") && p.length == 6) {
-                Map<String, Long> counts = counts("Sticker", Integer.parseInt(p[4]));
+                json(ex, "stickers", rows.subList(0, Math.min(rows.size(), Integer.parseInt(parts[4]))));
+            } else if (path.startsWith("api/stickers/popular/") && parts.length == 6) {
+                Map<String, Long> counts = counts("Sticker", Integer.parseInt(parts[4]));
                 List<Map<String, String>> rows = table("stickers");
                 rows.removeIf(r -> !counts.containsKey(r.get("id")));
                 rows.sort(Comparator.comparing((Map<String, String> r) -> counts.get(r.get("id"))).reversed());
-                json(ex, "stickers", rows.subList(0, Math.min(rows.size(), Integer.parseInt(p[5]))));
-            } else if (path.startsWith("api/stickers/") && p.length == 3) {
+                json(ex, "stickers", rows.subList(0, Math.min(rows.size(), Integer.parseInt(parts[5]))));
+            } else if (path.startsWith("api/stickers/") && parts.length == 3) {
                 json(ex, "stickers", ordered(table("stickers"), "Sticker", query));
             } else if (path.startsWith("api/applications/")) {
                 send(ex, 201, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
-            } else if (path.startsWith("api/statistics/add-download/") && p.length == 6) {
-                record(p[4], p[5], p[3]);
+            } else if (path.startsWith("api/statistics/add-download/") && parts.length == 6) {
+                record(parts[4], parts[5], parts[3]);
                 send(ex, 201, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
-            } else if (path.startsWith("api/resources/downloads/") && p.length == 5) {
-                record("Resource", p[4], p[3]);
+            } else if (path.startsWith("api/resources/downloads/") && parts.length == 5) {
+                record("Resource", parts[4], parts[3]);
                 send(ex, 201, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
-            } else if (path.startsWith("resize/") && p.length > 3) {
+            } else if (path.startsWith("resize/") && parts.length > 3) {
                 // resize/<path, dots as slashes>/<size>: the last two parts before the size are
                 // the file's name and extension. The image is scaled to the size's width.
-                String ext = p[p.length - 2];
-                Path file = file(String.join("/", Arrays.copyOfRange(p, 1, p.length - 2)) + "." + ext);
+                String ext = parts[parts.length - 2];
+                Path file = file(String.join("/", Arrays.copyOfRange(parts, 1, parts.length - 2)) + "." + ext);
                 BufferedImage src = ImageIO.read(file.toFile());
-                int w = Integer.parseInt(p[p.length - 1]), h = Math.max(1, src.getHeight() * w / src.getWidth());
+                int w = Integer.parseInt(parts[parts.length - 1]), h = Math.max(1, src.getHeight() * w / src.getWidth());
                 BufferedImage dst = new BufferedImage(w, h, ext.equals("png") ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
                 Graphics2D g = dst.createGraphics();
                 g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
@@ -149,10 +149,10 @@ public class AssetServer {
     }
 
     static void record(String kind, String id, String who) throws IOException {
-        String[] d = {String.valueOf(System.currentTimeMillis()), kind, id, who};
-        downloads.add(d);
-        Files.write(log, (String.join("\t", d) + "\n").getBytes(StandardCharsets.UTF_8), StandardOpenOption.CREATE, StandardOpenOption.APPEND);
-        System.out.println("download " + String.join(" ", d));
+        String[] download = {String.valueOf(System.currentTimeMillis()), kind, id, who};
+        downloads.add(download);
+        Files.write(log, (String.join("\t", download) + "\n").getBytes(StandardCharsets.UTF_8), StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+        System.out.println("download " + String.join(" ", download));
     }
 
     static void json(HttpExchange ex, String key, List<Map<String, String>> rows) throws IOException {
