@@ -66,7 +66,7 @@ public class TextStickerView extends View {
     private ShaderSettings font;
     private String text;
     private int layoutX, layoutY;
-    private int textLayout_width;
+    private int textWidth;
     private int leftInset, rightInset;
     private int touchMode = MODE_NONE;
     /**
@@ -217,27 +217,27 @@ public class TextStickerView extends View {
         // baseline.
         textBounds.offset(layoutX - (textBounds.width() >> 1), layoutY);
 
-        textLayout_width = textBounds.width();
+        textWidth = textBounds.width();
 
-        int layout_width, textLeft, textRight;
+        int layoutWidth, textLeft, textRight;
 
         // Caps the box when the text plus four paddings would be wider than baseSize. For example,
         // with baseSize 1000, a width of 1200 and padding 20, each side moves in by 20 + 100,
         // giving a content width of 960.
-        if (padding * 4 + textLayout_width > baseSize) {
-            layout_width = baseSize - padding * 4;
-            textLeft = textBounds.left + padding + (textLayout_width - baseSize) / 2;
-            textRight = textBounds.right - padding - (textLayout_width - baseSize) / 2;
+        if (padding * 4 + textWidth > baseSize) {
+            layoutWidth = baseSize - padding * 4;
+            textLeft = textBounds.left + padding + (textWidth - baseSize) / 2;
+            textRight = textBounds.right - padding - (textWidth - baseSize) / 2;
             // Insets are a percentage of half the layout width, in integer steps: 960 / 2 * 50 /
             // 100 = 240.
-            leftInset = layout_width / 2 * paddingLeft / 100;
-            rightInset = layout_width / 2 * paddingRight / 100;
+            leftInset = layoutWidth / 2 * paddingLeft / 100;
+            rightInset = layoutWidth / 2 * paddingRight / 100;
         } else {
-            layout_width = textLayout_width;
+            layoutWidth = textWidth;
             textLeft = textBounds.left - padding;
             textRight = textBounds.right + padding;
-            leftInset = layout_width / 2 * paddingLeft / 100;
-            rightInset = layout_width / 2 * paddingRight / 100;
+            leftInset = layoutWidth / 2 * paddingLeft / 100;
+            rightInset = layoutWidth / 2 * paddingRight / 100;
         }
 
         totalInset = leftInset + rightInset;
@@ -247,7 +247,7 @@ public class TextStickerView extends View {
         // When padding and insets fill the box, the inset is reduced by one average character
         // width minus padding. Empty text would divide by zero here.
         if (padding * 2 + totalInset >= contentWidth) {
-            totalInset -= textLayout_width / text.length() - padding;
+            totalInset -= textWidth / text.length() - padding;
         }
 
         // Line spacing is stored in tenths, so the default of 10 gives a multiplier of 1.0.
