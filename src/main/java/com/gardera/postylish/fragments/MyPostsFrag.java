@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 
 import com.gardera.postylish.R;
 import com.gardera.postylish.activities.MainActivity;
-import com.gardera.postylish.adapters.DraftsAdapter2;
+import com.gardera.postylish.adapters.PostsAdapter;
 import com.gardera.postylish.utils.ScreenUtil;
 
 import java.io.File;
@@ -30,12 +30,12 @@ import java.util.Comparator;
 public class MyPostsFrag extends Fragment {
     RecyclerView rvStories;
     /**
-     * Read by DraftsAdapter2, so it is public.
+     * Read by PostsAdapter, so it is public.
      */
     public View wgCheckedList;
     LinearLayout llAddBtn;
 
-    private DraftsAdapter2 adapter;
+    private PostsAdapter adapter;
     private ArrayList<String> posts = new ArrayList<>();
 
     @Override
@@ -43,7 +43,7 @@ public class MyPostsFrag extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_my_posts, container, false);
         ButterKnife.bind(this, rootView);
 
-        adapter = new DraftsAdapter2(getActivity(), posts, ScreenUtil.getScreenWidth(getActivity()), this);
+        adapter = new PostsAdapter(getActivity(), posts, ScreenUtil.getScreenWidth(getActivity()), this);
         rvStories.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         rvStories.setAdapter(adapter);
         return rootView;
@@ -89,12 +89,12 @@ public class MyPostsFrag extends Fragment {
     }
 
     void onCancel() {
-        adapter.setSelectedDrafts(new ArrayList<String>());
+        adapter.setSelectedPosts(new ArrayList<String>());
         setSelecting(false);
     }
 
     void onDelete() {
-        for (String path : adapter.getSelectedDrafts()) {
+        for (String path : adapter.getSelectedPosts()) {
             new File(path).delete();
         }
         onCancel();

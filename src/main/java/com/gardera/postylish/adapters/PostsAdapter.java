@@ -28,22 +28,22 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Grid of saved drafts: a long press starts selecting, a tap toggles the selection or opens the
+ * Grid of saved posts: a long press starts selecting, a tap toggles the selection or opens the
  * preview.
  */
-public class DraftsAdapter2 extends RecyclerView.Adapter<DraftsAdapter2.DraftViewHolder> {
-	private ArrayList<String> draftPaths;
+public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.PostViewHolder> {
+	private ArrayList<String> postPaths;
 	private Activity activity;
 	private int screenWidth;
 	private MyPostsFrag fragment;
-	private ArrayList<String> selectedDrafts;
-	public DraftsAdapter2(Activity activity, ArrayList<String> draftPaths, int screenWidth, MyPostsFrag fragment) {
+	private ArrayList<String> selectedPosts;
+	public PostsAdapter(Activity activity, ArrayList<String> postPaths, int screenWidth, MyPostsFrag fragment) {
 		this.activity = activity;
-		this.draftPaths = draftPaths;
+		this.postPaths = postPaths;
 		this.screenWidth = screenWidth;
 		this.fragment = fragment;
 		
-		selectedDrafts = new ArrayList<>();
+		selectedPosts = new ArrayList<>();
 		// lastClickTime starts at construction, so without this flag a first tap within 3 seconds
 		// of creating the adapter would be dropped.
 		pendingClick = true;
@@ -51,20 +51,20 @@ public class DraftsAdapter2 extends RecyclerView.Adapter<DraftsAdapter2.DraftVie
 	
 	@Override
 	public int getItemCount() {
-		return draftPaths != null ? draftPaths.size() : 0;
+		return postPaths != null ? postPaths.size() : 0;
 	}
 	
 	@Override
-	public DraftViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+	public PostViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_drafts, parent, false);
-		return new DraftViewHolder(itemView);
+		return new PostViewHolder(itemView);
 	}
 	
 	private long lastClickTime = System.currentTimeMillis();
 	private boolean pendingClick;
 	
 	@Override
-	public void onBindViewHolder(DraftViewHolder holder, final int position) {
+	public void onBindViewHolder(PostViewHolder holder, final int position) {
 		// Two square tiles per row; e.g. screenWidth 1080 with 12 dp = 36 px gives 540 - 36 = 504
 		// px per side.
 		int itemWidth = screenWidth / 2 - DensityUtil.dpToPx(activity, 12);
@@ -76,10 +76,10 @@ public class DraftsAdapter2 extends RecyclerView.Adapter<DraftsAdapter2.DraftVie
 		holder.checkedOverlay.getLayoutParams().height = itemHeight;
 		holder.line.setVisibility(View.GONE);
 		
-		Glide.with(activity).load(draftPaths.get(position)).into(holder.thumb);
+		Glide.with(activity).load(postPaths.get(position)).into(holder.thumb);
 		
 		// Selection is keyed by path, so duplicate paths are checked together.
-		if (selectedDrafts.contains(draftPaths.get(position)))
+		if (selectedPosts.contains(postPaths.get(position)))
 			holder.checkedOverlay.setVisibility(View.VISIBLE);
 		else
 			holder.checkedOverlay.setVisibility(View.GONE);
@@ -90,8 +90,8 @@ public class DraftsAdapter2 extends RecyclerView.Adapter<DraftsAdapter2.DraftVie
 				// A long press starts selection only when nothing is selected; later long presses
 				// do nothing.
 				if (touched) {
-					if (selectedDrafts.size() == 0) {
-						selectedDrafts.add(draftPaths.get(position));
+					if (selectedPosts.size() == 0) {
+						selectedPosts.add(postPaths.get(position));
 						fragment.setSelecting(true);
 						notifyDataSetChanged();
 					}
@@ -101,15 +101,15 @@ public class DraftsAdapter2 extends RecyclerView.Adapter<DraftsAdapter2.DraftVie
 					if (fragment.wgCheckedList.isShown() || pendingClick || (now - lastClickTime >= 3000)) {
 						lastClickTime = now;
 						pendingClick = false;
-						// Selection state 0 toggles this draft in the selection; any other state
+						// Selection state 0 toggles this post in the selection; any other state
 						// opens it in the preview.
 						if (fragment.getSelectionState() == 0) {
-							if (!selectedDrafts.contains(draftPaths.get(position)))
-								selectedDrafts.add(draftPaths.get(position));
+							if (!selectedPosts.contains(postPaths.get(position)))
+								selectedPosts.add(postPaths.get(position));
 							else
-								selectedDrafts.remove(draftPaths.get(position));
+								selectedPosts.remove(postPaths.get(position));
 						} else {
-							File imageFile = new File(draftPaths.get(position));
+							File imageFile = new File(postPaths.get(position));
 							int width = 0, height = 0;
 							// Any path containing "png" is decoded as a bitmap; a failed decode
 							// leaves width and height 0.
@@ -157,15 +157,15 @@ public class DraftsAdapter2 extends RecyclerView.Adapter<DraftsAdapter2.DraftVie
 	/**
 	 * Returns the adapter's own list, so changes by the caller show on the next rebind.
 	 */
-	public ArrayList<String> getSelectedDrafts() {
-		return selectedDrafts;
+	public ArrayList<String> getSelectedPosts() {
+		return selectedPosts;
 	}
 	
 	/**
 	 * Keeps the given list itself rather than a copy, then rebinds every tile.
 	 */
-	public void setSelectedDrafts(ArrayList<String> selectedDrafts) {
-		this.selectedDrafts = selectedDrafts;
+	public void setSelectedPosts(ArrayList<String> selectedPosts) {
+		this.selectedPosts = selectedPosts;
 		notifyDataSetChanged();
 	}
 	
@@ -173,13 +173,13 @@ public class DraftsAdapter2 extends RecyclerView.Adapter<DraftsAdapter2.DraftVie
 	 * A plain tap reports false and a long press reports true; returning true from onLongClick
 	 * stops a tap from also firing.
 	 */
-	static class DraftViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
+	static class PostViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 		ItemClickListener listener;
 		ImageView thumb;
 		View line;
 		RelativeLayout checkedOverlay;
 		
-		public DraftViewHolder(View itemView) {
+		public PostViewHolder(View itemView) {
 			super(itemView);
 			
 			thumb = itemView.findViewById(R.id.iv_thumb);
