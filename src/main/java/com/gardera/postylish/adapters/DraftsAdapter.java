@@ -110,8 +110,8 @@ public class DraftsAdapter extends RecyclerView.Adapter<DraftsAdapter.DraftViewH
                     // Only accepted taps reset the timer.
                     lastClickTime = currentTime;
                     firstClick = false;
-                    // 0 == View.VISIBLE: the checked list is shown, so clicks toggle selection
-                    if (fragment.getCheckedListVisibility() == 0) {
+                    // The checked list is shown, so clicks toggle selection
+                    if (fragment.getCheckedListVisibility() == View.VISIBLE) {
                         if (!selectedDrafts.contains(drafts.get(position))) {
                             selectedDrafts.add(drafts.get(position));
                         } else {

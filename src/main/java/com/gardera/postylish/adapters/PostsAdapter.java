@@ -101,9 +101,9 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.PostViewHold
 					if (fragment.wgCheckedList.isShown() || pendingClick || (now - lastClickTime >= 3000)) {
 						lastClickTime = now;
 						pendingClick = false;
-						// Selection state 0 toggles this post in the selection; any other state
+						// Selection state VISIBLE toggles this post in the selection; any other state
 						// opens it in the preview.
-						if (fragment.getSelectionState() == 0) {
+						if (fragment.getSelectionState() == View.VISIBLE) {
 							if (!selectedPosts.contains(postPaths.get(position)))
 								selectedPosts.add(postPaths.get(position));
 							else
