@@ -67,8 +67,8 @@ import com.gardera.postylish.R;
 import com.gardera.postylish.adapters.BackgroundsAdapter;
 import com.gardera.postylish.adapters.CategoriesAdapter;
 import com.gardera.postylish.adapters.ColorsAdapter;
-import com.gardera.postylish.adapters.ColorsAdapter2;
 import com.gardera.postylish.adapters.FontsAdapter;
+import com.gardera.postylish.adapters.GradientsAdapter;
 import com.gardera.postylish.adapters.PalettesAdapter;
 import com.gardera.postylish.api.ApiController;
 import com.gardera.postylish.api.assets.Background;
@@ -290,7 +290,7 @@ public class EditorActivity extends AppCompatActivity {
     private String[] colorPalette;
     private ColorsAdapter bgColorAdapter, tvColorAdapter;
     private PalettesAdapter colorMenuAdapter;
-    private ColorsAdapter2 bgGradientAdapter, tvGradientAdapter;
+    private GradientsAdapter bgGradientAdapter, tvGradientAdapter;
     /**
      * Spinner positions index these arrays directly, so directions_menu and tile_modes_menu must
      * list their items in this order.
@@ -833,7 +833,7 @@ public class EditorActivity extends AppCompatActivity {
 
         //Gradient Colors on Text Tab
         String[] gradient_palette = getResources().getStringArray(R.array.gradient_palette);
-        tvGradientAdapter = new ColorsAdapter2(this, gradient_palette, textGradientType, textGradientDirection, false, screenWidth);
+        tvGradientAdapter = new GradientsAdapter(this, gradient_palette, textGradientType, textGradientDirection, false, screenWidth);
         rvTvGradients.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         rvTvGradients.setAdapter(tvGradientAdapter);
 
@@ -844,7 +844,7 @@ public class EditorActivity extends AppCompatActivity {
                 // Type and direction are constructor arguments, so every change rebuilds the
                 // adapter.
                 textGradientType = gradientTypes[position];
-                tvGradientAdapter = new ColorsAdapter2(EditorActivity.this, gradient_palette, textGradientType, textGradientDirection, false, screenWidth);
+                tvGradientAdapter = new GradientsAdapter(EditorActivity.this, gradient_palette, textGradientType, textGradientDirection, false, screenWidth);
                 rvTvGradients.setAdapter(tvGradientAdapter);
             }
         });
@@ -853,7 +853,7 @@ public class EditorActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 textGradientDirection = "Horizontal";
-                tvGradientAdapter = new ColorsAdapter2(EditorActivity.this, gradient_palette, textGradientType, textGradientDirection, false, screenWidth);
+                tvGradientAdapter = new GradientsAdapter(EditorActivity.this, gradient_palette, textGradientType, textGradientDirection, false, screenWidth);
                 rvTvGradients.setAdapter(tvGradientAdapter);
             }
         });
@@ -862,7 +862,7 @@ public class EditorActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 textGradientDirection = "Vertical";
-                tvGradientAdapter = new ColorsAdapter2(EditorActivity.this, gradient_palette, textGradientType, textGradientDirection, false, screenWidth);
+                tvGradientAdapter = new GradientsAdapter(EditorActivity.this, gradient_palette, textGradientType, textGradientDirection, false, screenWidth);
                 rvTvGradients.setAdapter(tvGradientAdapter);
             }
         });
@@ -1034,7 +1034,7 @@ public class EditorActivity extends AppCompatActivity {
 
         //Gradient Colors
         String[] gradient_palette = getResources().getStringArray(R.array.gradient_palette);
-        bgGradientAdapter = new ColorsAdapter2(this, gradient_palette, bgGradientType, bgGradientDirection, true, screenWidth);
+        bgGradientAdapter = new GradientsAdapter(this, gradient_palette, bgGradientType, bgGradientDirection, true, screenWidth);
         rvBgGradients.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         rvBgGradients.setAdapter(bgGradientAdapter);
 
@@ -1043,7 +1043,7 @@ public class EditorActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(MaterialSpinner view, int position, long id, String item) {
                 bgGradientType = gradientTypes[position];
-                bgGradientAdapter = new ColorsAdapter2(EditorActivity.this, gradient_palette, bgGradientType, bgGradientDirection, true, screenWidth);
+                bgGradientAdapter = new GradientsAdapter(EditorActivity.this, gradient_palette, bgGradientType, bgGradientDirection, true, screenWidth);
                 rvBgGradients.setAdapter(bgGradientAdapter);
             }
         });
@@ -1052,7 +1052,7 @@ public class EditorActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 bgGradientDirection = "Horizontal";
-                bgGradientAdapter = new ColorsAdapter2(EditorActivity.this, gradient_palette, bgGradientType, bgGradientDirection, true, screenWidth);
+                bgGradientAdapter = new GradientsAdapter(EditorActivity.this, gradient_palette, bgGradientType, bgGradientDirection, true, screenWidth);
                 rvBgGradients.setAdapter(bgGradientAdapter);
             }
         });
@@ -1061,7 +1061,7 @@ public class EditorActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 bgGradientDirection = "Vertical";
-                bgGradientAdapter = new ColorsAdapter2(EditorActivity.this, gradient_palette, bgGradientType, bgGradientDirection, true, screenWidth);
+                bgGradientAdapter = new GradientsAdapter(EditorActivity.this, gradient_palette, bgGradientType, bgGradientDirection, true, screenWidth);
                 rvBgGradients.setAdapter(bgGradientAdapter);
             }
         });

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 /**
  * Shows gradient swatches; a tap sends the swatch's colours to the editor.
  */
-public class ColorsAdapter2 extends RecyclerView.Adapter<ColorsAdapter2.ColorViewHolder> {
+public class GradientsAdapter extends RecyclerView.Adapter<GradientsAdapter.ColorViewHolder> {
 	private Context context;
 	private String[] colors;
 	private String startOrientation;
@@ -29,7 +29,7 @@ public class ColorsAdapter2 extends RecyclerView.Adapter<ColorsAdapter2.ColorVie
 	private SharedPreferences prefs;
 	private ArrayList<String> unlockedIds;
 	
-	public ColorsAdapter2(Context context, String[] colors, String startOrientation, String endOrientation, boolean layerMode, int itemSize) {
+	public GradientsAdapter(Context context, String[] colors, String startOrientation, String endOrientation, boolean layerMode, int itemSize) {
 		unlockedIds = new ArrayList<>();
 		this.context = context;
 		this.colors = colors;
