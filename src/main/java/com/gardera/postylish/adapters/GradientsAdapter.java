@@ -59,7 +59,7 @@ public class GradientsAdapter extends RecyclerView.Adapter<GradientsAdapter.Colo
 		
 		holder.setListener(new ItemClickListener() {
 			@Override
-			public void onItemClick(View v, int clickedPosition, boolean touched) {
+			public void onItemClick(View v, int clickedPosition, boolean isLongClick) {
 				// The gradient is taken from the position this holder was bound with
 				selectedParts = new String[]{};
 				selectedParts = AppUtil.split(colors[position], " ");

@@ -86,10 +86,10 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.PostViewHold
 		
 		holder.setListener(new ItemClickListener() {
 			@Override
-			public void onItemClick(View v, int position, boolean touched) {
+			public void onItemClick(View v, int position, boolean isLongClick) {
 				// A long press starts selection only when nothing is selected; later long presses
 				// do nothing.
-				if (touched) {
+				if (isLongClick) {
 					if (selectedPosts.size() == 0) {
 						selectedPosts.add(postPaths.get(position));
 						fragment.setSelecting(true);

@@ -73,7 +73,7 @@ public class StickersAdapter extends RecyclerView.Adapter<StickersAdapter.Sticke
 		
 		holder.setListener(new ItemClickListener() {
 			@Override
-			public void onItemClick(View v, int position, boolean touched) {
+			public void onItemClick(View v, int position, boolean isLongClick) {
 				// Exactly one argument is non-null, matching the source used in onBindViewHolder.
 				if (stickers != null) fragment.onStickerSelected(stickers.get(position), null);
 				else fragment.onStickerSelected(null, stickerUrls.get(position));
