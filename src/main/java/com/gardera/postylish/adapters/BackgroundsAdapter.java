@@ -133,9 +133,9 @@ public class BackgroundsAdapter extends RecyclerView.Adapter<BackgroundsAdapter.
 
         public ThumbViewHolder(View itemView) {
             super(itemView);
-            thumb = (ImageView) itemView.findViewById(R.id.iv_thumb);
-            progress = (ProgressBar) itemView.findViewById(R.id.pb_sticker);
-            lockedIcon = (ImageView) itemView.findViewById(R.id.iv_locked);
+            thumb = itemView.findViewById(R.id.iv_thumb);
+            progress = itemView.findViewById(R.id.pb_sticker);
+            lockedIcon = itemView.findViewById(R.id.iv_locked);
             itemView.setOnClickListener(this);
         }
 

@@ -190,8 +190,8 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.Ca
 
         public CategoryViewHolder(View itemView) {
             super(itemView);
-            root = (ConstraintLayout) itemView.findViewById(R.id.root);
-            nameView = (TextView) itemView.findViewById(R.id.tv_name);
+            root = itemView.findViewById(R.id.root);
+            nameView = itemView.findViewById(R.id.tv_name);
             selectedMark = itemView.findViewById(R.id.v_selected);
             itemView.setOnClickListener(this);
         }

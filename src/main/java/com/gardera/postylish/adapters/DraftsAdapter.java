@@ -155,9 +155,9 @@ public class DraftsAdapter extends RecyclerView.Adapter<DraftsAdapter.DraftViewH
 
         public DraftViewHolder(View itemView) {
             super(itemView);
-            thumb = (ImageView) itemView.findViewById(R.id.iv_thumb);
+            thumb = itemView.findViewById(R.id.iv_thumb);
             lineView = itemView.findViewById(R.id.v_line);
-            checkedLayout = (RelativeLayout) itemView.findViewById(R.id.rl_checked);
+            checkedLayout = itemView.findViewById(R.id.rl_checked);
 
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);

@@ -141,7 +141,7 @@ public class RvSavedColorsAdapter extends RecyclerView.Adapter<RvSavedColorsAdap
         public SavedColorViewHolder(View itemView) {
             super(itemView);
 
-            root = (RelativeLayout) itemView.findViewById(R.id.root);
+            root = itemView.findViewById(R.id.root);
             colorView = itemView.findViewById(R.id.v_color);
 
             itemView.setOnClickListener(this);

@@ -258,7 +258,7 @@ public class StickersFrag extends Fragment {
             }
         });
 
-        FrameLayout adContainer = (FrameLayout) rootView.findViewById(R.id.ad_view_container);
+        FrameLayout adContainer = rootView.findViewById(R.id.ad_view_container);
 
         // The unit ID and size are set before loadAd, as the ads SDK requires.
         AdView adView = new AdView(getContext());
