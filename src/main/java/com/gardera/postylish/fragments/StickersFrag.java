@@ -207,9 +207,8 @@ public class StickersFrag extends Fragment {
     }
 
     private void setupViews() {
-        // Mode 0 is Context.MODE_PRIVATE. The same prefs object is passed to every ApiController
-        // fetch and PrefsUtil load.
-        prefs = getActivity().getSharedPreferences("Data Holder", 0);
+        // The same prefs object is passed to every ApiController fetch and PrefsUtil load.
+        prefs = getActivity().getSharedPreferences("Data Holder", Context.MODE_PRIVATE);
         columnWidth = ScreenUtil.getColumnWidth(getActivity());
         inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
