@@ -31,7 +31,7 @@ public class TemplatesFrag extends Fragment {
     RecyclerView rvTemplates;
     private View rootView;
     private TemplateHeaderAdapter adapter;
-    private ArrayList<String> templateNames = new ArrayList<>();
+    private ArrayList<String> themeNames = new ArrayList<>();
 
     /**
      * The activity is kept only in a plain field, not in arguments. A fragment the system
@@ -64,9 +64,9 @@ public class TemplatesFrag extends Fragment {
         }
 
         // The list outlives the view, so a view created again starts it afresh.
-        templateNames.clear();
-        templateNames.addAll(ThemeCatalog.themeColors.keySet());
-        adapter = new TemplateHeaderAdapter(activity, templateNames);
+        themeNames.clear();
+        themeNames.addAll(ThemeCatalog.themeColors.keySet());
+        adapter = new TemplateHeaderAdapter(activity, themeNames);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         // The list's own size does not depend on how many names the adapter holds.
         rvTemplates.setHasFixedSize(true);
