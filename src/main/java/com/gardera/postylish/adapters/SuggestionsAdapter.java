@@ -1,8 +1,6 @@
 package com.gardera.postylish.adapters;
 
 import android.content.Context;
-import android.graphics.Typeface;
-import android.text.style.StyleSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,9 +19,6 @@ import java.util.ArrayList;
  * Lists search suggestions; tapping one runs a sticker search for that text.
  */
 public class SuggestionsAdapter extends RecyclerView.Adapter<SuggestionsAdapter.SuggestionViewHolder> {
-	static {
-		new StyleSpan(Typeface.BOLD);
-	}
 	private ArrayList<String> suggestions;
 	private StickersFrag fragment;
 	
