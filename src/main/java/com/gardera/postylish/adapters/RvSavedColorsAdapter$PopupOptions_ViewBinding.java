@@ -21,7 +21,7 @@ public class RvSavedColorsAdapter$PopupOptions_ViewBinding implements Unbinder {
 		// Debouncing drops rapid repeat taps, so one burst of taps runs btnDelete once.
 		deleteButton.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void doClick(View p0) {
+			public void doClick(View v) {
 				target.btnDelete();
 			}
 		});
