@@ -3556,7 +3556,7 @@ public class EditorActivity extends AppCompatActivity {
             }
         }
 
-        @Override protected JSONObject doInBackground(String... arrstring) {
+        @Override protected JSONObject doInBackground(String... params) {
             final JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("draft_name", draftName);
@@ -3576,35 +3576,35 @@ public class EditorActivity extends AppCompatActivity {
 
                 ArrayList<JSONObject> textArray = new ArrayList<>();
                 for (TextStickerView view : texts) {
-                    JSONObject jSONTextObject = new JSONObject();
-                    jSONTextObject.put("id", view.getTag());
-                    jSONTextObject.put("layout_x", view.getLayoutX());
-                    jSONTextObject.put("layout_y", view.getLayoutY());
-                    jSONTextObject.put("rotate", view.getRotateAngle());
-                    jSONTextObject.put("scale", view.getScale());
-                    jSONTextObject.put("paddingLeft", view.getPaddingLeft());
-                    jSONTextObject.put("paddingRight", view.getPaddingRight());
-                    jSONTextObject.put("opacity", view.getOpacity());
-                    jSONTextObject.put("text", view.getText());
+                    JSONObject textObject = new JSONObject();
+                    textObject.put("id", view.getTag());
+                    textObject.put("layout_x", view.getLayoutX());
+                    textObject.put("layout_y", view.getLayoutY());
+                    textObject.put("rotate", view.getRotateAngle());
+                    textObject.put("scale", view.getScale());
+                    textObject.put("paddingLeft", view.getPaddingLeft());
+                    textObject.put("paddingRight", view.getPaddingRight());
+                    textObject.put("opacity", view.getOpacity());
+                    textObject.put("text", view.getText());
 
-                    jSONTextObject.put("size", view.getFont().getSize());
-                    jSONTextObject.put("color", view.getFont().getColor());
-                    jSONTextObject.put("font_category", view.getFont().getCategory());
-                    jSONTextObject.put("font_name", view.getFont().getName());
-                    jSONTextObject.put("letter_spacing", view.getLetterSpacing());
-                    jSONTextObject.put("line_spacing", view.getLineSpacing());
-                    jSONTextObject.put("underline", view.isUnderline());
-                    jSONTextObject.put("strikethrough", view.isStrikethrough());
-                    jSONTextObject.put("align", view.getAlign());
+                    textObject.put("size", view.getFont().getSize());
+                    textObject.put("color", view.getFont().getColor());
+                    textObject.put("font_category", view.getFont().getCategory());
+                    textObject.put("font_name", view.getFont().getName());
+                    textObject.put("letter_spacing", view.getLetterSpacing());
+                    textObject.put("line_spacing", view.getLineSpacing());
+                    textObject.put("underline", view.isUnderline());
+                    textObject.put("strikethrough", view.isStrikethrough());
+                    textObject.put("align", view.getAlign());
 
-                    jSONTextObject.put("gradient", AppUtil.join(view.getFont().getGradient(), " "));
-                    jSONTextObject.put("gradient_type", view.getFont().getGradientType());
-                    jSONTextObject.put("linear_direction", view.getFont().getLinearDirection());
-                    jSONTextObject.put("pattern_path", view.getFont().getPatternPath());
-                    jSONTextObject.put("pattern_mode", view.getFont().getPatternMode());
-                    jSONTextObject.put("pattern_repeats", view.getFont().getPatternRepeats());
+                    textObject.put("gradient", AppUtil.join(view.getFont().getGradient(), " "));
+                    textObject.put("gradient_type", view.getFont().getGradientType());
+                    textObject.put("linear_direction", view.getFont().getLinearDirection());
+                    textObject.put("pattern_path", view.getFont().getPatternPath());
+                    textObject.put("pattern_mode", view.getFont().getPatternMode());
+                    textObject.put("pattern_repeats", view.getFont().getPatternRepeats());
 
-                    textArray.add(jSONTextObject);
+                    textArray.add(textObject);
                 }
                 jsonObject.put("texts", textArray);
 
@@ -3613,38 +3613,38 @@ public class EditorActivity extends AppCompatActivity {
 
                     stickerView.updateLayout();
 
-                    JSONObject jSONStickerObject = new JSONObject();
-                    jSONStickerObject.put("id", stickerView.getStickerId());
-                    jSONStickerObject.put("path", stickerView.getStickerPath());
+                    JSONObject stickerObject = new JSONObject();
+                    stickerObject.put("id", stickerView.getStickerId());
+                    stickerObject.put("path", stickerView.getStickerPath());
 
-                    jSONStickerObject.put("layout_x", stickerView.getLayoutX());
-                    jSONStickerObject.put("layout_y", stickerView.getLayoutY());
-                    jSONStickerObject.put("scale", stickerView.getScale());
-                    jSONStickerObject.put("rotate", stickerView.getRotate());
+                    stickerObject.put("layout_x", stickerView.getLayoutX());
+                    stickerObject.put("layout_y", stickerView.getLayoutY());
+                    stickerObject.put("scale", stickerView.getScale());
+                    stickerObject.put("rotate", stickerView.getRotate());
 
-                    stickerArray.add(jSONStickerObject);
+                    stickerArray.add(stickerObject);
                 }
                 jsonObject.put("stickers", stickerArray);
 
-                ArrayList<JSONObject> photoArray = (new ArrayList<JSONObject>());
+                ArrayList<JSONObject> photoArray = new ArrayList<>();
                 for (PhotoView view : photos) {
-                    JSONObject jSONPhotoObject = new JSONObject();
-                    jSONPhotoObject.put("id", view.getTag());
-                    jSONPhotoObject.put("scale", view.getScale());
-                    jSONPhotoObject.put("path", view.getPhotoPath());
+                    JSONObject photoObject = new JSONObject();
+                    photoObject.put("id", view.getTag());
+                    photoObject.put("scale", view.getScale());
+                    photoObject.put("path", view.getPhotoPath());
 
-                    photoArray.add(jSONPhotoObject);
+                    photoArray.add(photoObject);
                 }
                 jsonObject.put("photos", photoArray);
 
-                ArrayList<JSONObject> videoArray = (new ArrayList<JSONObject>());
+                ArrayList<JSONObject> videoArray = new ArrayList<>();
                 for (JzvdStd view : videos) {
-                    JSONObject jSONObjectVideo = new JSONObject();
-                    jSONObjectVideo.put("id", view.getTag());
-                    jSONObjectVideo.put("path", view.getVideoPath());
-                    jSONObjectVideo.put("muted", view.isVideoMuted());
+                    JSONObject videoObject = new JSONObject();
+                    videoObject.put("id", view.getTag());
+                    videoObject.put("path", view.getVideoPath());
+                    videoObject.put("muted", view.isVideoMuted());
 
-                    videoArray.add(jSONObjectVideo);
+                    videoArray.add(videoObject);
                 }
                 jsonObject.put("videos", videoArray);
 
