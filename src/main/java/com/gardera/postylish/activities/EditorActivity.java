@@ -993,9 +993,9 @@ public class EditorActivity extends AppCompatActivity {
             usedFilesList.add(video.path);
         }
 
-        for (String textureFile : filesList) {
-            if (!textureFile.contains("thumb") && !usedFilesList.contains(textureFile) && new File(textureFile).exists()) {
-                new File(textureFile).delete();
+        for (String filePath : filesList) {
+            if (!filePath.contains("thumb") && !usedFilesList.contains(filePath) && new File(filePath).exists()) {
+                new File(filePath).delete();
             }
         }
     }
@@ -1194,33 +1194,33 @@ public class EditorActivity extends AppCompatActivity {
      * and text colour menus.
      */
     private void setupColorMenus() {
-        ArrayList<String[]> colorLists2 = new ArrayList<>();
+        ArrayList<String[]> colorGroups = new ArrayList<>();
 
         //Every palette row of ten gives the colors at offsets 3, 5 and 7
         int index0 = 3;
         int index1 = 5;
         int index2 = 7;
 
-        String[] colors2 = new String[3];
+        String[] colorGroup = new String[3];
         // Starts at 1. A group is added only when its offset-7 colour is reached, so a partial
         // last row is dropped. Example: 30 colours give the groups 3/5/7, 13/15/17 and 23/25/27.
         for (int x = 1; x < colorPalette.length; x++) {
             if (x == index0) {
-                colors2[0] = colorPalette[x];
+                colorGroup[0] = colorPalette[x];
                 index0 += 10;
             }
             if (x == index1) {
-                colors2[1] = colorPalette[x];
+                colorGroup[1] = colorPalette[x];
                 index1 += 10;
             }
             if (x == index2) {
-                colors2[2] = colorPalette[x];
+                colorGroup[2] = colorPalette[x];
                 index2 += 10;
-                colorLists2.add(colors2);
-                colors2 = new String[3];
+                colorGroups.add(colorGroup);
+                colorGroup = new String[3];
             }
         }
-        colorMenuAdapter = new PalettesAdapter(this, colorLists2, true, screenWidth);
+        colorMenuAdapter = new PalettesAdapter(this, colorGroups, true, screenWidth);
         rvBgColorsMenu.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         rvBgColorsMenu.setAdapter(colorMenuAdapter);
 
@@ -1367,14 +1367,14 @@ public class EditorActivity extends AppCompatActivity {
                 // Restores a photo from the draft when the tag is among the saved ids and isReload
                 // is false.
                 if (!isReload && isDraft && photoIds.contains(photoView.getTag().toString())) {
-                    String _path = draft.photos.get(photoIds.indexOf(photoView.getTag().toString())).path;
-                    Bitmap bitmap = BitmapFactory.decodeFile(_path, null);
+                    String photoPath = draft.photos.get(photoIds.indexOf(photoView.getTag().toString())).path;
+                    Bitmap bitmap = BitmapFactory.decodeFile(photoPath, null);
                     photos.add(photoView);
                     photoView.setTouchEnabled(true, false);
                     photoView.setFitEnabled(true);
                     photoView.setCenterCropScaleType(true);
                     photoView.setPhoto(bitmap);
-                    photoView.setPhotoPath(_path);
+                    photoView.setPhotoPath(photoPath);
                     photoView.setVisibility(View.VISIBLE);
                 }
 
@@ -1462,11 +1462,11 @@ public class EditorActivity extends AppCompatActivity {
                 containers.add(controls);
 
                 if (!isReload && isDraft && videoIds.contains(video.getTag().toString())) {
-                    String _path = draft.videos.get(videoIds.indexOf(video.getTag().toString())).path;
+                    String videoPath = draft.videos.get(videoIds.indexOf(video.getTag().toString())).path;
                     videos.add(video);
-                    video.setVideoPath(this, _path);
-                    video.setUp(_path, "", JzvdStd.SCREEN_NORMAL);
-                    video.thumbImageView.setImageBitmap(ThumbnailUtils.createVideoThumbnail(_path, MediaStore.Video.Thumbnails.MINI_KIND));
+                    video.setVideoPath(this, videoPath);
+                    video.setUp(videoPath, "", JzvdStd.SCREEN_NORMAL);
+                    video.thumbImageView.setImageBitmap(ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.MINI_KIND));
                     video.setVisibility(View.VISIBLE);
 
                     // Restores the mute state and icon from the draft's muted flag.
@@ -2696,9 +2696,9 @@ public class EditorActivity extends AppCompatActivity {
      */
     public void onPhotoEdited(Bitmap bitmap) {
         if (bitmap != null) {
-            String textureName = "photo" + "-" + AppUtil.getTimestamp() + ".png";
-            String texturePath = draftsDir + "/" + draftName + "/";
-            BitmapUtils.saveBitmap(bitmap, texturePath, textureName);
+            String photoName = "photo" + "-" + AppUtil.getTimestamp() + ".png";
+            String photoFolder = draftsDir + "/" + draftName + "/";
+            BitmapUtils.saveBitmap(bitmap, photoFolder, photoName);
 
             if (selectedPhoto != null)
                 selectedPhoto.setVisibility(View.VISIBLE);
@@ -2716,7 +2716,7 @@ public class EditorActivity extends AppCompatActivity {
                 photoView.setFitEnabled(true);
                 photoView.setCenterCropScaleType(true);
                 photoView.setPhoto(bitmap);
-                photoView.setPhotoPath(texturePath + textureName);
+                photoView.setPhotoPath(photoFolder + photoName);
             }
 
         }
@@ -3347,9 +3347,9 @@ public class EditorActivity extends AppCompatActivity {
         }
 
         @Override
-        protected Boolean doInBackground(String... f_url) {
+        protected Boolean doInBackground(String... urls) {
             try {
-                URLConnection connection = (URLConnection) FirebasePerfUrlConnection.instrument(new URL(f_url[0]).openConnection());
+                URLConnection connection = (URLConnection) FirebasePerfUrlConnection.instrument(new URL(urls[0]).openConnection());
                 connection.connect();
                 // A response without a Content-Type header throws here, and one that is not an
                 // image returns: either way the download counts as failed and nothing is written.
@@ -3395,8 +3395,8 @@ public class EditorActivity extends AppCompatActivity {
                 new File(folderPath + fileName).delete();
                 Toasty.error(getApplicationContext(), getString(R.string.MSG_FILE_NOT_EXIST), Toast.LENGTH_SHORT, true).show();
             } else {
-                String str = "api/resources/downloads/" + ApiController.getDeviceId(getApplicationContext()) + "/" + downloadId;
-                ApiController.sendStatistics(EditorActivity.this, str, "", 0);
+                String downloadRoute = "api/resources/downloads/" + ApiController.getDeviceId(getApplicationContext()) + "/" + downloadId;
+                ApiController.sendStatistics(EditorActivity.this, downloadRoute, "", 0);
                 // The category minus its last character is recorded, so "Backgrounds" is saved as
                 // "Background".
                 ApiController.recordDownload(EditorActivity.this, category.substring(0, category.length() - 1), downloadId);
