@@ -1117,7 +1117,7 @@ public class EditorActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // bgPhoto is non-null only while a photo background is active, because
-                // setBackground2 clears it for colour and gradient.
+                // setCanvasBackground clears it for colour and gradient.
                 if (bgPhoto != null) {
                     findViewById(R.id.ssswg_bg_options).setVisibility(View.VISIBLE);
                     findViewById(R.id.ssswg_bg_options).startAnimation(AnimationUtil.slideInTop);
@@ -1276,7 +1276,7 @@ public class EditorActivity extends AppCompatActivity {
                     // background. Example: 255, 128, 0 formats as "#ff8000".
                     setTextColor(String.format("#%02x%02x%02x", newColor[0], newColor[1], newColor[2]));
                 } else {
-                    setBackground2(String.format("#%02x%02x%02x", newColor[0], newColor[1], newColor[2]), null, null);
+                    setCanvasBackground(String.format("#%02x%02x%02x", newColor[0], newColor[1], newColor[2]), null, null);
                 }
             }
         });
@@ -1297,7 +1297,7 @@ public class EditorActivity extends AppCompatActivity {
                 if (wgTextEditor.isShown()) {
                     setTextColor(String.format("#%02x%02x%02x", newColor[0], newColor[1], newColor[2]));
                 } else {
-                    setBackground2(String.format("#%02x%02x%02x", newColor[0], newColor[1], newColor[2]), null, null);
+                    setCanvasBackground(String.format("#%02x%02x%02x", newColor[0], newColor[1], newColor[2]), null, null);
                 }
             }
         });
@@ -1318,7 +1318,7 @@ public class EditorActivity extends AppCompatActivity {
                 if (wgTextEditor.isShown()) {
                     setTextColor(String.format("#%02x%02x%02x", newColor[0], newColor[1], newColor[2]));
                 } else {
-                    setBackground2(String.format("#%02x%02x%02x", newColor[0], newColor[1], newColor[2]), null, null);
+                    setCanvasBackground(String.format("#%02x%02x%02x", newColor[0], newColor[1], newColor[2]), null, null);
                 }
             }
         });
@@ -1863,7 +1863,7 @@ public class EditorActivity extends AppCompatActivity {
                     ivBackground.setVisibility(View.GONE);
                     bgGradientType = draft.gradientType;
                     bgGradientDirection = draft.gradientLinearDirection;
-                    setBackground2(null, gradientColors, null);
+                    setCanvasBackground(null, gradientColors, null);
                 } else if (bgPhoto != null) {
                     ivBackground.setVisibility(View.VISIBLE);
                     BitmapUtils.loadBlurredImage(EditorActivity.this, bgPhoto, bgSeekBars.get(1).getProgress(), ivBackground);
@@ -1971,7 +1971,7 @@ public class EditorActivity extends AppCompatActivity {
             ivBackground.setVisibility(View.GONE);
             bgGradientType = template.gradientType;
             bgGradientDirection = template.gradientLinearDirection;
-            setBackground2(null, gradientColors, null);
+            setCanvasBackground(null, gradientColors, null);
         } else if (template.backgroundPhotoUrl != null) {
             // Removes the server folder prefix to get the local file name. The category is
             // lowercased and spaces become underscores, so "Soft Pastel" becomes soft_pastel.
@@ -2939,7 +2939,7 @@ public class EditorActivity extends AppCompatActivity {
      * Applies only the first non-null argument, in the order colour, gradient, path. The other two
      * fields are cleared, so a draft stores a single background kind. All null does nothing.
      */
-    public void setBackground2(String color, String[] gradientColors, String path) {
+    public void setCanvasBackground(String color, String[] gradientColors, String path) {
         if (color != null) {
             ivBackground.setVisibility(View.GONE);
             vBgColor.setBackgroundColor(Color.parseColor(color));
@@ -3405,7 +3405,7 @@ public class EditorActivity extends AppCompatActivity {
                     if (findViewById(R.id.swg_text_editor).isShown()) {
                         setTextPattern(folderPath + fileName);
                     } else {
-                        setBackground2(null, null, folderPath + fileName);
+                        setCanvasBackground(null, null, folderPath + fileName);
                     }
                 } else if (folderPath.contains("Stickers")) {
                     // New stickers are placed at the canvas centre with scale 0.6, and the id is
@@ -3447,7 +3447,7 @@ public class EditorActivity extends AppCompatActivity {
             if (findViewById(R.id.swg_text_editor).isShown()) {
                 setTextPattern(folderPath + fileName);
             } else {
-                setBackground2(null, null, folderPath + fileName);
+                setCanvasBackground(null, null, folderPath + fileName);
             }
         } else if (folderPath.contains("Stickers")) {
             addStickerWidget(folderPath + fileName, canvasWidth / 2, canvasHeight / 2, 0.6f, 0, stickers.size());

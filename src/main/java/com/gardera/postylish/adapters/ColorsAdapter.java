@@ -51,7 +51,7 @@ public class ColorsAdapter extends RecyclerView.Adapter<ColorsAdapter.ColorViewH
                 // arguments null. Otherwise it becomes the text color. context must be an
                 // EditorActivity.
                 if (editable)
-                    ((EditorActivity) context).setBackground2(colors[position], null, null);
+                    ((EditorActivity) context).setCanvasBackground(colors[position], null, null);
                 else
                     ((EditorActivity) context).setTextColor(colors[position]);
             }

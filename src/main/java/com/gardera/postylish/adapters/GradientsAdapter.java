@@ -65,7 +65,7 @@ public class GradientsAdapter extends RecyclerView.Adapter<GradientsAdapter.Colo
 				selectedParts = AppUtil.split(colors[position], " ");
 				// layerMode decides the target: true applies the gradient as a background, false
 				// applies it to the text.
-				if (layerMode) ((EditorActivity) context).setBackground2(null, selectedParts, null);
+				if (layerMode) ((EditorActivity) context).setCanvasBackground(null, selectedParts, null);
 				else ((EditorActivity) context).setTextGradient(selectedParts);
 			}
 		});
