@@ -1086,8 +1086,8 @@ public class EditorActivity extends AppCompatActivity {
             }
         });
 
-        // onSeeking does nothing. The blur is applied only in the b callback, which reloads the
-        // whole image from bgPhoto.
+        // onSeeking does nothing. The blur is applied only in onStopTrackingTouch, which
+        // reloads the whole image from bgPhoto.
         bgSeekBars.get(1).setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
             public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
@@ -1512,8 +1512,8 @@ public class EditorActivity extends AppCompatActivity {
                                         frame.getChildAt(1).setVisibility(View.VISIBLE);
                                         selectedVideo.setVisibility(View.INVISIBLE);
                                         selectedVideo.setVideoPath(EditorActivity.this, null);
-                                        // The same state values 4, 1 and 2 that the play button's
-                                        // second branch and save() check.
+                                        // The same playing and preparing states that the play
+                                        // button's second branch and save() check.
                                         if (selectedVideo.state == JzvdStd.STATE_PLAYING || selectedVideo.state == JzvdStd.STATE_PREPARING || selectedVideo.state == JzvdStd.STATE_PREPARING_CHANGE_URL) {
                                             selectedVideo.pauseVideo();
                                         }
@@ -1523,9 +1523,9 @@ public class EditorActivity extends AppCompatActivity {
                                 playButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        // State values 5, 0 and 6 switch the icon to pause and
-                                        // call R(). Values 4, 1 and 2 switch it to play and call
-                                        // k0(). Any other value leaves both alone.
+                                        // Paused, normal and completed videos switch the icon to
+                                        // pause and start. Playing and preparing ones switch it to
+                                        // play and pause. Any other state leaves both alone.
                                         if (selectedVideo.state == JzvdStd.STATE_PAUSE || selectedVideo.state == JzvdStd.STATE_NORMAL || selectedVideo.state == JzvdStd.STATE_AUTO_COMPLETE) {
                                             playButton.setImageResource(R.drawable.icon_pause_filled);
                                             selectedVideo.startVideo();
@@ -1765,7 +1765,7 @@ public class EditorActivity extends AppCompatActivity {
     }
 
     /**
-     * Stops the videos in states 4, 1 and 2 when a slot opens the media picker over the editor,
+     * Pauses the playing and preparing videos when a slot opens the media picker over the editor,
      * as onPause does when the app goes to the background.
      */
     private void reset() {
@@ -2467,7 +2467,7 @@ public class EditorActivity extends AppCompatActivity {
             return;
         }
 
-        // A video in state 4, 1 or 2 gets k0() and its thumbnail back before saving starts.
+        // A playing or preparing video is paused and gets its thumbnail back before saving starts.
         JzvdStd videoView = selectedVideo;
         if (videoView != null) {
             int state = videoView.state;
