@@ -2468,11 +2468,10 @@ public class EditorActivity extends AppCompatActivity {
         }
 
         // A playing or preparing video is paused and gets its thumbnail back before saving starts.
-        JzvdStd videoView = selectedVideo;
-        if (videoView != null) {
-            int state = videoView.state;
+        if (selectedVideo != null) {
+            int state = selectedVideo.state;
             if (state == JzvdStd.STATE_PLAYING || state == JzvdStd.STATE_PREPARING || state == JzvdStd.STATE_PREPARING_CHANGE_URL) {
-                videoView.pauseVideo();
+                selectedVideo.pauseVideo();
                 hideOtherGroups(null);
                 Glide.with(this)
                         .load(ThumbnailUtils.createVideoThumbnail(selectedVideo.getVideoPath(), MediaStore.Video.Thumbnails.MINI_KIND))
@@ -2618,7 +2617,7 @@ public class EditorActivity extends AppCompatActivity {
 //Methods
 
     public void loadBgCategories() {
-        bgCategories = (ArrayList<BackgroundCategory>) (new Gson()).fromJson(prefs.getString("BgCategories", ""), new TypeToken<ArrayList<BackgroundCategory>>() {
+        bgCategories = new Gson().fromJson(prefs.getString("BgCategories", ""), new TypeToken<ArrayList<BackgroundCategory>>() {
         }.getType());
         bgCategoryAdapter = new CategoriesAdapter(this, bgCategories, screenWidth);
         rvBgCategories.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -2739,9 +2738,8 @@ public class EditorActivity extends AppCompatActivity {
             selectedContainer.setVisibility(View.INVISIBLE);
             selectedPhoto = null;
 
-            JzvdStd videoView = selectedVideo;
-            if (videoView != null) {
-                videos.add(videoView);
+            if (selectedVideo != null) {
+                videos.add(selectedVideo);
                 selectedVideo.setVideoPath(this, filePath);
                 selectedVideo.setUp(filePath, "", JzvdStd.SCREEN_NORMAL);
                 Glide.with(this).load(ThumbnailUtils.createVideoThumbnail(filePath,
@@ -2845,7 +2843,7 @@ public class EditorActivity extends AppCompatActivity {
                 v = LayoutInflater.from(this).inflate(R.layout.wg_video_resolution_dialog, null);
                 AppUtil.showDialog(EditorActivity.this, dialog, v, true);
 
-                final IndicatorSeekBar sbQuality = (IndicatorSeekBar) v.findViewById(R.id.sb_quality);
+                final IndicatorSeekBar sbQuality = v.findViewById(R.id.sb_quality);
                 sbQuality.setOnSeekChangeListener(new OnSeekChangeListener() {
                     @Override
                     public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
@@ -2993,7 +2991,7 @@ public class EditorActivity extends AppCompatActivity {
      * is visible.
      */
     public void loadBackgrounds(int index) {
-        backgrounds = (ArrayList<Background>) (new Gson()).fromJson(prefs.getString("Backgrounds_" + index, ""), new TypeToken<ArrayList<Background>>() {
+        backgrounds = new Gson().fromJson(prefs.getString("Backgrounds_" + index, ""), new TypeToken<ArrayList<Background>>() {
         }.getType());
         backgroundAdapter = new BackgroundsAdapter(this, backgrounds, screenWidth);
         rvBackgrounds.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -3096,7 +3094,7 @@ public class EditorActivity extends AppCompatActivity {
         this.templateName = getIntent().getStringExtra("template");
         this.flLayout.removeAllViewsInLayout();
 
-        int templateLayoutId = (Integer) ThemeCatalog.getTemplateLayouts(templateCategory).get(templateName);
+        int templateLayoutId = ThemeCatalog.getTemplateLayouts(templateCategory).get(templateName);
         this.templateRoot = (ViewGroup) LayoutInflater.from(EditorActivity.this).inflate(templateLayoutId, EditorActivity.this.flLayout, false);
         this.flLayout.addView(EditorActivity.this.templateRoot);
         this.flLayout.setBackgroundColor(Color.TRANSPARENT);
@@ -3204,9 +3202,8 @@ public class EditorActivity extends AppCompatActivity {
         // or prepares, the selected video. videoActionButton is set when a video is tapped.
         if (AppUtil.isAppInBackground(this)) {
             pollHandler.removeCallbacks(taskPoller);
-            JzvdStd videoView = selectedVideo;
-            if (videoView != null) {
-                int state = videoView.state;
+            if (selectedVideo != null) {
+                int state = selectedVideo.state;
                 if (state == JzvdStd.STATE_PLAYING || state == JzvdStd.STATE_PREPARING || state == JzvdStd.STATE_PREPARING_CHANGE_URL) {
                     videoActionButton.setImageResource(R.drawable.icon_play_filled);
                     selectedVideo.pauseVideo();
