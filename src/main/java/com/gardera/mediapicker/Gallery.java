@@ -22,6 +22,7 @@ import com.gardera.mediapicker.fragment.AlbumFragment;
 import com.gardera.mediapicker.fragment.VideoFragment;
 import com.gardera.mediapicker.listener.MediaUtils;
 import com.gardera.mediapicker.listener.ResourceMapping;
+import com.gardera.mediapicker.tab.TabEntity;
 
 import java.util.ArrayList;
 
@@ -123,7 +124,7 @@ public class Gallery extends AppCompatActivity {
         for (int i = 0; i < title.length; i++) {
             // Only the tabs of the pages this mode creates: mode 1 keeps title 0, mode 2 title 1.
             if (mode != 0 && mode != i + 1) continue;
-            tabEntities.add(new com.gardera.mediapicker.tab.TabEntity(title[i],
+            tabEntities.add(new TabEntity(title[i],
                     tabIconIds.get(i), ResourceMapping.idMap.get(tabIconIds.get(i))));
         }
         commonTabLayout.setTabData(tabEntities);

@@ -381,7 +381,7 @@ public class EditorActivity extends AppCompatActivity {
     /**
      * Request code handed to WgColorEditor for the overlap colour editor.
      */
-    private final int EDIT_OVERLAP_CODE = 4;
+    public static final int EDIT_OVERLAP_CODE = 4;
 
     /**
      * Writes the photo export into exportDir under a new timestamped name. It replaces any file

@@ -166,9 +166,9 @@ public class WgColorEditor extends BasePopupWindow {
 
     public void applyColor(ColorEffect colorEffect) {
         LightingColorFilter filter = null;
-        // Only target type 4 is tinted and stored on the activity
+        // Only the overlap target is tinted and stored on the activity
         switch (targetType) {
-            case 4:
+            case EditorActivity.EDIT_OVERLAP_CODE:
                 // Multiplies each channel by the chosen color and adds nothing, so white areas
                 // take the chosen color and black stays black.
                 filter = new LightingColorFilter(colorEffect.getColor(), 0);
